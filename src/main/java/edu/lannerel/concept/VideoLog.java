@@ -1,0 +1,266 @@
+package edu.lannerel.concept;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.StrictMode;
+import android.util.Log;
+
+import edu.lannerel.utils.ConvertDate;
+import edu.lannerel.utils.GetDataFromSVC;
+import edu.lannerel.utils.OB;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Keeps a queue of video-watch entries as one JSON array string in the VideoLog preference key,
+ * and uploads the whole queue in one request.
+ */
+public class VideoLog {
+
+    public static final String PREFERENCES_VideoLog = "VideoLogPRE";
+    public static final String Share_VideoLog = "VideoLog";
+    public static final String Key_UID = "UID";
+    public static final String Key_StudentId = "StudentId";
+    public static final String Key_TopicId = "TopicId";
+    public static final String Key_TotalDuration = "TotalDuration";
+    public static final String Key_WatchedTill = "WatchedTill";
+    public static final String Key_DateTime = "DateTime";
+
+    public static SharedPreferences sharedpreferences_VideoLog;
+    public static ArrayList<HashMap<String, String>> VideoLog_Array = new ArrayList<>();
+    public static Context mContext;
+
+    /**
+     * Empties the entire VideoLogPRE preference file, not just the VideoLog key.
+     */
+    public static void clearAll(Context context) {
+        mContext = context;
+        try {
+            sharedpreferences_VideoLog = context.getSharedPreferences(PREFERENCES_VideoLog, context.MODE_PRIVATE);
+            sharedpreferences_VideoLog.edit().clear().apply();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Appends one entry and then tries to upload the whole stored queue right away.
+     */
+    public static void add(Context context, String StudentID, String TopicId, String TotalDur, String PlayedDur) {
+        mContext = context;
+        ArrayList<HashMap<String, String>> notificationArray = getNotiArray(context);
+        HashMap<String, String> map = new HashMap<>();
+
+        // The UID is the current time in milliseconds, so two adds in the same millisecond share
+        // one UID.
+        map.put(Key_UID, System.currentTimeMillis() + "");
+        map.put(Key_StudentId, StudentID + "");
+        map.put(Key_TopicId, TopicId + "");
+        map.put(Key_TotalDuration, TotalDur + "");
+        map.put(Key_WatchedTill, PlayedDur + "");
+        map.put(Key_DateTime, ConvertDate.getCurrentDateTime2() + "");
+
+        notificationArray.add(map);
+
+        String aa = arrayList_to_json_string(notificationArray);
+
+        sharedpreferences_VideoLog = context.getSharedPreferences(PREFERENCES_VideoLog, context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedpreferences_VideoLog.edit();
+        editor.putString(Share_VideoLog, aa);
+        editor.apply();
+
+        // This reads the queue back from preferences, which apply() has already updated in memory,
+        // so the new entry is included.
+        checkVideoLog(mContext);
+    }
+
+    /**
+     * Removes only the first entry whose UID matches; an unknown UID leaves the queue unchanged
+     * but still rewrites it.
+     */
+    public static void remove(Context context, String UID) {
+        mContext = context;
+        ArrayList<HashMap<String, String>> notificationArray = getNotiArray(context);
+        for (int i = 0; i < notificationArray.size(); i++) {
+            if (notificationArray.get(i).get(Key_UID).equals(UID)) {
+                notificationArray.remove(i);
+                break;
+            }
+        }
+        // An empty queue is stored as an empty string rather than "[]". getNotiArray reads both as
+        // empty.
+        String aa = "";
+        if (notificationArray.size() == 0)
+            aa = "";
+        else
+            aa = arrayList_to_json_string(notificationArray);
+
+        sharedpreferences_VideoLog = context.getSharedPreferences(PREFERENCES_VideoLog, context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedpreferences_VideoLog.edit();
+        editor.putString(Share_VideoLog, aa);
+        editor.apply();
+    }
+
+    public static void removeAll(Context context) {
+        mContext = context;
+        String aa = "";
+
+        sharedpreferences_VideoLog = context.getSharedPreferences(PREFERENCES_VideoLog, context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedpreferences_VideoLog.edit();
+        editor.putString(Share_VideoLog, aa);
+        editor.apply();
+    }
+
+    /**
+     * Never returns null. A missing key, an empty string or "null" gives an empty list.
+     */
+    public static ArrayList<HashMap<String, String>> getNotiArray(Context context) {
+        String strVideoLog = "";
+
+        mContext = context;
+
+        sharedpreferences_VideoLog = context.getSharedPreferences(PREFERENCES_VideoLog, context.MODE_PRIVATE);
+        if (sharedpreferences_VideoLog.contains(Share_VideoLog)) {
+            strVideoLog = sharedpreferences_VideoLog.getString(Share_VideoLog, "");
+        }
+
+        ArrayList<HashMap<String, String>> arrayList = new ArrayList<>();
+
+        if (strVideoLog.equals("") || strVideoLog.equals("null")) {
+            return arrayList;
+        }
+
+        // On a JSON error, entries parsed before the bad one are kept and the rest are dropped
+        // silently.
+        try {
+
+            JSONArray jsonArray = new JSONArray(strVideoLog);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                Iterator<String> iterator = jsonObject.keys();
+                HashMap<String, String> map = new HashMap<>();
+
+                while (iterator.hasNext()) {
+                    String key = (String) iterator.next();
+                    String value = (String) jsonObject.get(key);
+                    map.put(key, value);
+                }
+
+                arrayList.add(map);
+            }
+        } catch (JSONException e) {
+        }
+        return arrayList;
+    }
+
+    /**
+     * Starts an upload only when at least one entry is stored.
+     */
+    public static void checkVideoLog(Context context) {
+        mContext = context;
+        ArrayList<HashMap<String, String>> notificationArray = getNotiArray(context);
+        if (notificationArray.size() == 0)
+            return;
+
+        SaveAsync obj = new SaveAsync();
+        obj.execute();
+    }
+
+    //Convert array list to JSON String
+    public static String arrayList_to_json_string(ArrayList<HashMap<String, String>> arrayList_user) {
+        // An empty list gives "[]". Each map becomes one flat object of string values.
+        JSONArray jsonArray = new JSONArray();
+        for (Map<String, String> map : arrayList_user) {
+            JSONObject jsonObject = new JSONObject();
+
+            Set<Map.Entry<String, String>> entryOfMap = map.entrySet();
+            for (Map.Entry<String, String> entry : entryOfMap) {
+                String key = entry.getKey();
+                String value = entry.getValue();
+                try {
+                    jsonObject.put(key, value);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            jsonArray.put(jsonObject);
+        }
+        return jsonArray.toString();
+    }
+
+    //===============================================================================================
+    // Upload stored video log
+    //===============================================================================================
+    public static class SaveAsync extends AsyncTask<Void, Void, Void> {
+        /**
+         * Each field collects one value per queued entry, joined with '#', so position i in every
+         * field belongs to the same entry.
+         */
+        String StudentID = "", TopicID = "", WatchedDuration = "", TotalDuration = "", PostDate = "", result = "";
+        ArrayList<HashMap<String, String>> notificationArray = new ArrayList<>();
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            StrictMode.setThreadPolicy(policy);
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            // Reads the queue again here, using the context from the most recent VideoLog call.
+            notificationArray = getNotiArray(mContext);
+            // Example: entries with StudentId 5 and 7 and TopicId 2 and 9 give StudentId "5#7" and
+            // TopicId "2#9". A missing key adds the text "null".
+            for (int i = 0; i < notificationArray.size(); i++) {
+                if (i == 0) {
+                    StudentID = notificationArray.get(i).get(Key_StudentId);
+                    TopicID = notificationArray.get(i).get(Key_TopicId);
+                    WatchedDuration = notificationArray.get(i).get(Key_WatchedTill);
+                    TotalDuration = notificationArray.get(i).get(Key_TotalDuration);
+                    PostDate = notificationArray.get(i).get(Key_DateTime);
+                } else {
+                    StudentID = StudentID + "#" + notificationArray.get(i).get(Key_StudentId);
+                    TopicID = TopicID + "#" + notificationArray.get(i).get(Key_TopicId);
+                    WatchedDuration = WatchedDuration + "#" + notificationArray.get(i).get(Key_WatchedTill);
+                    TotalDuration = TotalDuration + "#" + notificationArray.get(i).get(Key_TotalDuration);
+                    PostDate = PostDate + "#" + notificationArray.get(i).get(Key_DateTime);
+                }
+            }
+
+            List<Object> vals = new ArrayList<>();
+            vals.add(OB.SetData("StudentId", StudentID));
+            vals.add(OB.SetData("TopicId", TopicID));
+            vals.add(OB.SetData("TotalDuration", TotalDuration));
+            vals.add(OB.SetData("WatchedTill", WatchedDuration));
+            vals.add(OB.SetData("PostDate", PostDate));
+
+            Log.e("VideoLog Para", " " + vals.toString());
+            result = GetDataFromSVC.GetData("ED", vals.toString(), "storeApp_SaveVideoLog");
+            Log.e("VideoLog Result", " " + result);
+
+            // Success is judged by a case-insensitive substring match. On a match the whole
+            // preference file is cleared, including entries added after the queue was read above.
+            if (result.toLowerCase().contains("success") || result.toLowerCase().contains("save") || result.toLowerCase().contains("inserted")) {
+                VideoLog.clearAll(mContext);
+                Log.e("VideoLog", "Clear Log");
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+        }
+    }
+}

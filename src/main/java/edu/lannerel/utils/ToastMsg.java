@@ -1,0 +1,30 @@
+package edu.lannerel.utils;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.android.material.snackbar.Snackbar;
+
+public class ToastMsg {
+	
+	/**
+	 * A visibility of 1 shows a short toast; any other value shows a long one.
+	 */
+	public static void mToastMsg(Context context, String txt, int visibility) {
+		if (visibility == 1) {
+			Toast.makeText(context, txt, Toast.LENGTH_SHORT).show();
+		} else {
+			Toast.makeText(context, txt, Toast.LENGTH_LONG).show();
+		}
+	}	
+
+	public static void mSnakMsg(View view, String msg, int visibility) {
+		// Same rule as mToastMsg: 1 means short and anything else means long.
+		if (visibility == 1) {
+			Snackbar.make(view, msg, Snackbar.LENGTH_SHORT).setAction("Ok", null).show();
+		} else {
+			Snackbar.make(view, msg, Snackbar.LENGTH_LONG).setAction("Ok", null).show();
+		}
+	}
+}
