@@ -231,7 +231,7 @@ public class Addons_List extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params)
         {
-            List<OB> obs=new ArrayList<>();
+            List<String> obs=new ArrayList<>();
             obs.add(OB.SetData("Id",selectedMap.get(Key_AID)));
             Log.e("DeleteAddOn Para","="+obs.toString());
             Result=GetDataFromSVC.GetData("ED",obs.toString(),"storeA_DeleteAddOn");
@@ -278,7 +278,7 @@ public class Addons_List extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params)
         {
-            List<OB> obs=new ArrayList<>();
+            List<String> obs=new ArrayList<>();
             // Students are filtered by StudentId and everyone else by TeacherId. The same student
             // check decides the edit and delete buttons in the adapter.
             if(MySession.getisStudent(getApplicationContext()))
@@ -353,7 +353,7 @@ public class Addons_List extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params)
         {
-            List<OB> obs=new ArrayList<>();
+            List<String> obs=new ArrayList<>();
             if(MySession.getisStudent(getApplicationContext()))
             {
                 obs.add(OB.SetData("SchoolId", MySession.getLoginData(getApplicationContext(),"SchoolId")));

@@ -407,7 +407,7 @@ public class Student_Homework extends AppCompatActivity
         {
             try
             {
-                List<OB> nameValuePair = new ArrayList<OB>();
+                List<String> nameValuePair = new ArrayList<String>();
                 if (MySession.getisStudent(getApplicationContext()))
                 {
                     nameValuePair.add(OB.SetData(Key_StudentId, MySession.getLoginData(getApplicationContext(), "StudentId")));
@@ -537,7 +537,7 @@ public class Student_Homework extends AppCompatActivity
             try
             {
 
-                List<OB> nameValuePair = new ArrayList<OB>();
+                List<String> nameValuePair = new ArrayList<String>();
                 nameValuePair.add(OB.SetData(Key_SchoolId, MySession.getLoginTeacherData(getApplicationContext(), Key_SchoolId)));
                 nameValuePair.add(OB.SetData(Key_StandardId, MySession.getTeacherStandardID(getApplicationContext())));
 
