@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -230,6 +231,11 @@ public class Device {
     }
 
     void settle() {
+        View drawer = stack.isEmpty() ? null : byId("drawer_layout");
+        for (int frame = 0; frame < 20; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (drawer != null) drawer.computeScroll();
+        }
         for (int round = 0; round < 20; round++) {
             Host.settle();
             boolean changed = false;
@@ -240,23 +246,20 @@ public class Device {
                     changed = true;
                 }
             }
-            Activity a = stack.isEmpty() ? null : top();
-            ShadowActivity.IntentForResult r = a == null ? null : shadowOf(a).getNextStartedActivityForResult();
-            if (r != null && "org.robolectric.permissioncontroller".equals(r.intent.getPackage())) {
-                r = null;
-            } else if (r != null && !ours(r.intent)) {
-                pending = r;
-                System.out.println("> asks another app (for result): " + r.intent);
-            } else if (r != null) {
-                start(r.intent);
-                changed = true;
-            }
+            List<ShadowActivity.IntentForResult> forResult = new ArrayList<>();
+            for (ShadowActivity.IntentForResult r; !stack.isEmpty() && (r = shadowOf(top()).getNextStartedActivityForResult()) != null; )
+                if (r.requestCode >= 0) forResult.add(r);
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (pending != null && next == pending.intent || "org.robolectric.permissioncontroller".equals(next.getPackage())) continue;
+                if ("org.robolectric.permissioncontroller".equals(next.getPackage())) continue;
+                ShadowActivity.IntentForResult asked = null;
+                for (ShadowActivity.IntentForResult r : forResult) if (r.intent == next) asked = r;
                 if (ours(next)) {
                     start(next);
                     changed = true;
+                } else if (asked != null) {
+                    pending = asked;
+                    System.out.println("> asks another app (for result): " + next);
                 } else System.out.println("> intent for another app: " + next + " " + extras(next));
             }
             while ((next = shadowOf(app).getNextStartedService()) != null) {
@@ -280,7 +283,7 @@ public class Device {
     }
 
     String extras(Intent i) {
-        return i.getExtras() == null ? "" : i.getExtras().toString();
+        return (i.getDataString() == null ? "" : i.getDataString() + " ") + (i.getExtras() == null ? "" : i.getExtras().toString());
     }
 
     @SuppressWarnings("unchecked")
