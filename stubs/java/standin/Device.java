@@ -195,14 +195,14 @@ public class Device {
 
     void click(View v) {
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.hasOnClickListeners()) {
+                c.performClick();
+                return;
+            }
             if (c.getParent() instanceof AdapterView && !(c.getParent() instanceof Spinner)) {
                 AdapterView<?> av = (AdapterView<?>) c.getParent();
                 int pos = av.getPositionForView(c);
                 av.performItemClick(c, pos, av.getItemIdAtPosition(pos));
-                return;
-            }
-            if (c.hasOnClickListeners()) {
-                c.performClick();
                 return;
             }
         }
@@ -242,6 +242,7 @@ public class Device {
             }
             Activity a = stack.isEmpty() ? null : top();
             ShadowActivity.IntentForResult r = a == null ? null : shadowOf(a).getNextStartedActivityForResult();
+            if (r != null && r.requestCode < 0) r = null;
             if (r != null && "org.robolectric.permissioncontroller".equals(r.intent.getPackage())) {
                 r = null;
             } else if (r != null && !ours(r.intent)) {
@@ -253,7 +254,7 @@ public class Device {
             }
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (pending != null && next == pending.intent || "org.robolectric.permissioncontroller".equals(next.getPackage())) continue;
+                if (pending != null && next == pending.intent || r != null && next == r.intent || "org.robolectric.permissioncontroller".equals(next.getPackage())) continue;
                 if (ours(next)) {
                     start(next);
                     changed = true;

@@ -189,7 +189,6 @@ public class Downloading_Dialog extends Dialog {
                 URL url = new URL(FileWebPath.replaceAll(" ", "%20"));
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 long startByte = 0;
-                Log.e("file_size", "=" + connection.getContentLength());
 
                 // Resume a partly downloaded temp file
                 File file = new File(sTempPathPath);
@@ -202,6 +201,7 @@ public class Downloading_Dialog extends Dialog {
                 connection.setConnectTimeout(14000);
                 connection.setReadTimeout(20000);
                 connection.connect();
+                Log.e("file_size", "=" + connection.getContentLength());
                 // Start offset from a "bytes <start>-<end>/<total>" header
                 String contentRange = connection.getHeaderField("content-range");
                 if (contentRange != null) {
