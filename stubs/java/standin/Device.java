@@ -196,14 +196,14 @@ public class Device {
 
     void click(View v) {
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.hasOnClickListeners()) {
+                c.performClick();
+                return;
+            }
             if (c.getParent() instanceof AdapterView && !(c.getParent() instanceof Spinner)) {
                 AdapterView<?> av = (AdapterView<?>) c.getParent();
                 int pos = av.getPositionForView(c);
                 av.performItemClick(c, pos, av.getItemIdAtPosition(pos));
-                return;
-            }
-            if (c.hasOnClickListeners()) {
-                c.performClick();
                 return;
             }
         }
