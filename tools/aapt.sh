@@ -5,7 +5,7 @@
 # resource apk (target/resources.ap_) that Robolectric loads.
 set -e
 T=target
-[ -f $T/resources.ap_ ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml pom.xml -newer $T/resources.ap_ | head -1)" ] && exit 0
+[ -f $T/resources.ap_ ] && [ -z "$(find src/main/res src/main/assets src/main/AndroidManifest.xml pom.xml -newer $T/resources.ap_ | head -1)" ] && exit 0
 rm -rf $T/aar-x && mkdir -p $T/aar-x $T/classes $T/test-classes $T/generated-sources/r
 res=(-S src/main/res)
 pkgs=edu.lannerel.aesd
@@ -28,6 +28,6 @@ for a in $T/aars/*.aar $T/test-aars/*.aar; do
     res+=(-S "$d/res")
   fi
 done
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk --custom-package edu.lannerel.concept \
   --extra-packages "$pkgs" -J $T/generated-sources/r -F $T/resources.ap_

@@ -155,6 +155,7 @@ public class Device {
     }
 
     View byId(String name) {
+        if (name.matches("\\d+")) return null;
         int id = app.getResources().getIdentifier(name, "id", PKG);
         if (id == 0) return null;
         for (View r : roots()) {
@@ -242,6 +243,7 @@ public class Device {
             }
             Activity a = stack.isEmpty() ? null : top();
             ShadowActivity.IntentForResult r = a == null ? null : shadowOf(a).getNextStartedActivityForResult();
+            if (r != null && r.requestCode < 0) r = null;
             if (r != null && "org.robolectric.permissioncontroller".equals(r.intent.getPackage())) {
                 r = null;
             } else if (r != null && !ours(r.intent)) {
@@ -253,11 +255,18 @@ public class Device {
             }
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (pending != null && next == pending.intent || "org.robolectric.permissioncontroller".equals(next.getPackage())) continue;
+                if (pending != null && next == pending.intent || r != null && next == r.intent || "org.robolectric.permissioncontroller".equals(next.getPackage())) continue;
                 if (ours(next)) {
                     start(next);
                     changed = true;
                 } else System.out.println("> intent for another app: " + next + " " + extras(next));
+            }
+            while ((next = shadowOf(app).getNextStoppedService()) != null) {
+                for (int i = services.size() - 1; i >= 0; i--)
+                    if (services.get(i).get().getClass().getName().equals(next.getComponent().getClassName())) {
+                        services.remove(i).destroy();
+                        System.out.println("> service stopped: " + next.getComponent().getShortClassName());
+                    }
             }
             while ((next = shadowOf(app).getNextStartedService()) != null) {
                 startService(next);
@@ -301,6 +310,11 @@ public class Device {
     void startService(Intent i) {
         try {
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
+            for (ServiceController<? extends Service> running : services)
+                if (running.get().getClass() == cls) {
+                    running.withIntent(i).startCommand(0, services.size() + 1);
+                    return;
+                }
             ServiceController<? extends Service> c = Robolectric.buildService(cls, i).create().startCommand(0, services.size() + 1);
             services.add(c);
             System.out.println("> service started: " + cls.getSimpleName());

@@ -91,6 +91,9 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
 
                 @Override
                 public void onSelect(String SID) {
+                    Intent mIntent = new Intent(Home.this, Exam_Question.class);
+                    mIntent.putExtra("SID", SID);
+                    startActivity(mIntent);
                 }
             }).show();
         }

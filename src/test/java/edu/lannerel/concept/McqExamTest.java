@@ -1,0 +1,136 @@
+package edu.lannerel.concept;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.HashMap;
+
+import edu.lannerel.AppTestBase;
+import edu.lannerel.utils.URLString;
+import standin.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class McqExamTest extends AppTestBase {
+
+    Home home() {
+        loginStudent();
+        open(Download_DB.class);
+        return open(Home.class);
+    }
+
+    /** Opens the subject dialog from a tile of Home and picks Mathematics. */
+    static void pickMathematics(Home home, int tile) {
+        home.findViewById(tile).performClick();
+        Host.settle();
+        Spinner subjects = ShadowDialog.getLatestDialog().findViewById(R.id.spnSubject);
+        subjects.getOnItemSelectedListener().onItemSelected(subjects, null, 1, 1);
+        Host.settle();
+    }
+
+    Home updateMcq() {
+        Home home = home();
+        pickMathematics(home, R.id.layUpdate_MCQ);
+        ShadowDialog.getLatestDialog().findViewById(R.id.layDownload).performClick();
+        Download_Exam download = open(Download_Exam.class, shadowOf(home).getNextStartedActivity());
+        assertTrue(download.isFinishing());
+        assertEquals("MCQ Data Update Successfully", ShadowToast.getTextOfLatestToast());
+        return home;
+    }
+
+    @Test
+    public void updateMcqStoresTheSubjectDatabase() {
+        updateMcq();
+        assertTrue(new File(URLString.getSubjectExamDBPath(app, "101")).length() > 0);
+        assertFalse(new File(URLString.getSubjectExamDBPath(app, "102")).exists());
+    }
+
+    @Test
+    public void examStoresCountedMarksAndEveryAnswer() {
+        Home home = updateMcq();
+        shadowOf(home).getNextStartedActivity();
+        pickMathematics(home, R.id.txtMCQ);
+        Intent start = shadowOf(home).getNextStartedActivity();
+        assertEquals("101", start.getStringExtra("SID"));
+        Exam_Question exam = open(Exam_Question.class, start);
+        assertEquals(4, exam.Question_Array.size());
+        RadioGroup answers = exam.findViewById(R.id.rgAnswer);
+        for (int q = 0; q < 4; q++) {
+            String right = exam.Question_Array.get(q).get("AnsRight");
+            for (int i = 0; i < answers.getChildCount(); i++) {
+                RadioButton rb = (RadioButton) answers.getChildAt(i);
+                if (rb.getText().toString().equals(right) == (q % 2 == 0) && q != 3) {
+                    rb.performClick();
+                    break;
+                }
+            }
+            exam.findViewById(R.id.btnNext).performClick();
+        }
+        Intent result = shadowOf(exam).getNextStartedActivity();
+        assertEquals(ShowResult.class.getName(), result.getComponent().getClassName());
+        assertTrue(result.getBooleanExtra("IsSubmit", false));
+
+        MyDatabaseHelper_Result db = new MyDatabaseHelper_Result(app);
+        Cursor c = db.getExam();
+        assertTrue(c.moveToFirst());
+        assertEquals("Mathematics", c.getString(c.getColumnIndex("ExamName")));
+        assertEquals("2", c.getString(c.getColumnIndex("CorrectMarks")));
+        assertEquals("1", c.getString(c.getColumnIndex("IncorrectMarks")));
+        String uid = c.getString(c.getColumnIndex("UID"));
+        assertEquals(uid, TempData.Result_Map.get("UID"));
+        c = db.getExamResult(uid);
+        assertEquals(4, c.getCount());
+        int right = 0, empty = 0;
+        while (c.moveToNext()) {
+            String chosen = c.getString(c.getColumnIndex("AnsSelected"));
+            right += chosen.equals(c.getString(c.getColumnIndex("AnsRight"))) ? 1 : 0;
+            empty += chosen.isEmpty() ? 1 : 0;
+        }
+        assertEquals(2, right);
+        assertEquals(1, empty);
+    }
+
+    @Test
+    public void resultListOpensOneExamAndBackFollowsIsSubmit() throws Exception {
+        MyDatabaseHelper_Result db = new MyDatabaseHelper_Result(app);
+        db.createDataBase();
+        db.addExam("7", "Science", "1", "102", "Science", "English", "", "1", "1", "3");
+        db.addExamResult("7", "5", "Which part controls the cell?", "1", "", "Cytoplasm", "Nucleus", "", "", "", "", "", "Nucleus", "Nucleus");
+        db.addExamResult("7", "6", "Which cells have a cell wall?", "2", "", "Animal cells", "Plant cells", "", "", "", "", "", "Plant cells", "Animal cells");
+        db.addExamResult("8", "7", "Another exam's question", "1", "", "A", "B", "", "", "", "", "", "A", "A");
+        db.close();
+        Exam_Result_List list = open(Exam_Result_List.class);
+        ListView rows = list.findViewById(R.id.listViewResult);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        Intent show = shadowOf(list).getNextStartedActivity();
+        assertFalse(show.getBooleanExtra("IsSubmit", true));
+
+        ShowResult result = open(ShowResult.class, show);
+        assertEquals("Correct: 1   Incorrect: 1", ((TextView) result.findViewById(R.id.txtMarks)).getText().toString());
+        ListView questions = result.findViewById(R.id.listView);
+        assertEquals(2, questions.getAdapter().getCount());
+        assertEquals("Right answer: Plant cells\nYour answer: Animal cells",
+                ((HashMap<?, ?>) questions.getAdapter().getItem(1)).get("Answer"));
+        result.onBackPressed();
+        assertTrue(result.isFinishing());
+        assertEquals(null, shadowOf(result).getNextStartedActivity());
+
+        ShowResult submitted = open(ShowResult.class, new Intent(app, ShowResult.class).putExtra("IsSubmit", true));
+        submitted.onBackPressed();
+        assertEquals(Home.class.getName(), shadowOf(submitted).getNextStartedActivity().getComponent().getClassName());
+    }
+}
