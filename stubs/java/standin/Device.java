@@ -156,6 +156,7 @@ public class Device {
     }
 
     View byId(String name) {
+        if (name.matches("\\d+")) return null;
         int id = app.getResources().getIdentifier(name, "id", PKG);
         if (id == 0) return null;
         for (View r : roots()) {
@@ -262,6 +263,13 @@ public class Device {
                     System.out.println("> asks another app (for result): " + next);
                 } else System.out.println("> intent for another app: " + next + " " + extras(next));
             }
+            while ((next = shadowOf(app).getNextStoppedService()) != null) {
+                for (int i = services.size() - 1; i >= 0; i--)
+                    if (services.get(i).get().getClass().getName().equals(next.getComponent().getClassName())) {
+                        services.remove(i).destroy();
+                        System.out.println("> service stopped: " + next.getComponent().getShortClassName());
+                    }
+            }
             while ((next = shadowOf(app).getNextStartedService()) != null) {
                 startService(next);
                 changed = true;
@@ -304,6 +312,11 @@ public class Device {
     void startService(Intent i) {
         try {
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
+            for (ServiceController<? extends Service> running : services)
+                if (running.get().getClass() == cls) {
+                    running.withIntent(i).startCommand(0, services.size() + 1);
+                    return;
+                }
             ServiceController<? extends Service> c = Robolectric.buildService(cls, i).create().startCommand(0, services.size() + 1);
             services.add(c);
             System.out.println("> service started: " + cls.getSimpleName());
