@@ -136,6 +136,14 @@ public class Device {
         } else if (s.startsWith("shot:")) {
             View root = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
             Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+            // Frames 100 ms apart for 3 s, so the screen's animations run as they would on a phone.
+            for (int frame = 0; frame < 30; frame++) {
+                org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo"),
+                        "mDrawingTime", android.os.SystemClock.uptimeMillis());
+                root.draw(new Canvas(bmp));
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            }
+            bmp.eraseColor(0);
             root.draw(new Canvas(bmp));
             try (FileOutputStream out = new FileOutputStream(arg)) {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -182,7 +190,7 @@ public class Device {
     }
 
     TextView findText(View v, String text) {
-        if (!v.isShown()) return null;
+        if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().toString().trim().equals(text))
             return (TextView) v;
         if (v instanceof ViewGroup)
@@ -242,7 +250,7 @@ public class Device {
             }
             Activity a = stack.isEmpty() ? null : top();
             ShadowActivity.IntentForResult r = a == null ? null : shadowOf(a).getNextStartedActivityForResult();
-            if (r != null && "org.robolectric.permissioncontroller".equals(r.intent.getPackage())) {
+            if (r != null && ("org.robolectric.permissioncontroller".equals(r.intent.getPackage()) || !ours(r.intent) && r.requestCode < 0)) {
                 r = null;
             } else if (r != null && !ours(r.intent)) {
                 pending = r;
@@ -253,7 +261,7 @@ public class Device {
             }
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (pending != null && next == pending.intent || "org.robolectric.permissioncontroller".equals(next.getPackage())) continue;
+                if (pending != null && next == pending.intent || r != null && next == r.intent || "org.robolectric.permissioncontroller".equals(next.getPackage())) continue;
                 if (ours(next)) {
                     start(next);
                     changed = true;

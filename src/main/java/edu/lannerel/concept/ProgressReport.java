@@ -393,6 +393,9 @@ public class ProgressReport extends AppCompatActivity {
                 Log.e("Result Result", "-" + Result);
                 dataArray = GetJsonData.getData(Result, "ECOUNT");
                 int iOutofScore;
+                for (HashMap<String, String> m : dataArray) {
+                    TotalSlab = Math.max(TotalSlab, Integer.parseInt(m.get(Key_OutOfMarkes)));
+                }
                 for (int i = 0; i < dataArray.size(); i++) {
                     HashMap<String, String> m = dataArray.get(i);
                     Float sScore = Float.parseFloat(m.get(Key_Markes));
@@ -418,7 +421,7 @@ public class ProgressReport extends AppCompatActivity {
                     // Bar height is scaled against the chart's drawable height. With dpHeight2 =
                     // 542, TotalSlab = 100 and a score of 80, (542 / 100) * 80 = 433.6 rounds to
                     // 434, which is then passed through ConverPIXtoDPI. TotalSlab holds the
-                    // highest out-of marks met in the rows read so far.
+                    // highest out-of marks of every row loaded, this load's included.
                     int iBarSize = Math.round(Float.valueOf((dpHeight2 / TotalSlab) * sScore));
                     iBarSize = ConverPIXtoDPI.PIXtoDPI(getApplicationContext(), iBarSize);
                     // The first exam is drawn as the fixed bar, the rest go to the scrolling list
