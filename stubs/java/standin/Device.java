@@ -137,6 +137,14 @@ public class Device {
         } else if (s.startsWith("shot:")) {
             View root = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
             Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+            // Frames 100 ms apart for 3 s, so the screen's animations run as they would on a phone.
+            for (int frame = 0; frame < 30; frame++) {
+                org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo"),
+                        "mDrawingTime", android.os.SystemClock.uptimeMillis());
+                root.draw(new Canvas(bmp));
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            }
+            bmp.eraseColor(0);
             root.draw(new Canvas(bmp));
             try (FileOutputStream out = new FileOutputStream(arg)) {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -184,7 +192,7 @@ public class Device {
     }
 
     TextView findText(View v, String text) {
-        if (!v.isShown()) return null;
+        if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().toString().trim().equals(text))
             return (TextView) v;
         if (v instanceof ViewGroup)
