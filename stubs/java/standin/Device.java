@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,8 +45,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import edu.lannerel.FCM.MyFirebaseMessagingService;
 import edu.lannerel.concept.MainActivity;
@@ -61,7 +66,8 @@ public class Device {
     final List<ServiceController<? extends Service>> services = new ArrayList<>();
     final List<Activity> stopped = new ArrayList<>();
     ShadowActivity.IntentForResult pending;
-    int toasts, notes;
+    int toasts;
+    final Set<Notification> notes = Collections.newSetFromMap(new IdentityHashMap<>());
     Application app;
 
     @Test
@@ -134,6 +140,8 @@ public class Device {
             shadowOf(a).receiveResult(pending.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
             pending = null;
         } else if (s.startsWith("shot:")) {
+            // Half a second more, so pictures still loading (Picasso) are in the shot.
+            for (int i = 0; i < 10; i++, Thread.sleep(50)) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             View root = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
             Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bmp));
@@ -231,6 +239,8 @@ public class Device {
 
     void settle() {
         for (int round = 0; round < 20; round++) {
+            // A tenth of a second passes, so frames (layout, Picasso's fit) and delayed posts run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Host.settle();
             boolean changed = false;
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -242,7 +252,7 @@ public class Device {
             }
             Activity a = stack.isEmpty() ? null : top();
             ShadowActivity.IntentForResult r = a == null ? null : shadowOf(a).getNextStartedActivityForResult();
-            if (r != null && "org.robolectric.permissioncontroller".equals(r.intent.getPackage())) {
+            if (r != null && (r.requestCode < 0 || "org.robolectric.permissioncontroller".equals(r.intent.getPackage()))) {
                 r = null;
             } else if (r != null && !ours(r.intent)) {
                 pending = r;
@@ -322,12 +332,14 @@ public class Device {
         for (; toasts < shown.size(); toasts++) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         StatusBarNotification[] all = shadowOf(nm).getActiveNotifications();
-        for (; notes < all.length; notes++) {
-            Notification n = all[notes].getNotification();
+        for (StatusBarNotification sbn : all) {
+            Notification n = sbn.getNotification();
+            if (!notes.add(n)) continue;
             Intent target = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
             System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
                     + n.extras.getCharSequence(Notification.EXTRA_TEXT) + " -> "
-                    + (target == null || target.getComponent() == null ? "-" : target.getComponent().getShortClassName()));
+                    + (target == null || target.getComponent() == null ? "-" : target.getComponent().getShortClassName())
+                    + (n.extras.get(Notification.EXTRA_PICTURE) != null ? " (with picture)" : ""));
         }
         System.out.println("texts: " + texts(top().getWindow().getDecorView()));
     }

@@ -66,11 +66,16 @@ public class SchoolServer {
         try {
             URI uri = ex.getRequestURI();
             String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
-            String method = ex.getRequestMethod();
-            if (host.equals("apps.service.example") && uri.getPath().equalsIgnoreCase("/aService.asmx") && method.equals("POST")) {
+            String method = ex.getRequestMethod(), path = uri.getPath();
+            // A client that ignores the proxy properties (Apache DefaultHttpClient) asks this server for /<host>/<path>.
+            if (host.equals("127.0.0.1") && path.indexOf('/', 1) > 0) {
+                host = path.substring(1, path.indexOf('/', 1));
+                path = path.substring(host.length() + 1);
+            }
+            if (host.equals("apps.service.example") && path.equalsIgnoreCase("/aService.asmx") && method.equals("POST")) {
                 soap(ex);
             } else if (method.equals("GET") || method.equals("HEAD")) {
-                file(ex, host, uri.getPath());
+                file(ex, host, path);
             } else {
                 ex.sendResponseHeaders(405, -1);
             }

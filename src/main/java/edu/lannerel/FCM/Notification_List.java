@@ -30,8 +30,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists the notifications fetched from the school service. When opened from a notification, going
- * back opens MainActivity.
+ * Lists the notifications fetched from the school service, then the ones stored from pushes. When
+ * opened from a notification, going back opens MainActivity.
  */
 public class Notification_List extends AppCompatActivity {
     ImageView imgLeft, imgRight;
@@ -172,10 +172,10 @@ public class Notification_List extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Notification_Data.readNotiArray(getApplicationContext());
+                Noti_Array.addAll(Notification_Data.readNotiArray(getApplicationContext()));
                 return null;
             }
-            Notification_Data.readNotiArray(getApplicationContext());
+            Noti_Array.addAll(Notification_Data.readNotiArray(getApplicationContext()));
             return null;
         }
 
