@@ -46,7 +46,10 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import edu.lannerel.FCM.MyFirebaseMessagingService;
 import edu.lannerel.concept.MainActivity;
@@ -62,7 +65,8 @@ public class Device {
     final List<ServiceController<? extends Service>> services = new ArrayList<>();
     final List<Activity> stopped = new ArrayList<>();
     ShadowActivity.IntentForResult pending;
-    int toasts, notes;
+    int toasts;
+    final Set<Notification> notes = Collections.newSetFromMap(new IdentityHashMap<>());
     Application app;
 
     @Test
@@ -135,6 +139,8 @@ public class Device {
             shadowOf(a).receiveResult(pending.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
             pending = null;
         } else if (s.startsWith("shot:")) {
+            // Half a second more, so pictures still loading (Picasso) are in the shot.
+            for (int i = 0; i < 10; i++, Thread.sleep(50)) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             View root = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
             Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
             // Frames 100 ms apart for 3 s, so the screen's animations run as they would on a phone.
@@ -246,6 +252,8 @@ public class Device {
             if (drawer != null) drawer.computeScroll();
         }
         for (int round = 0; round < 20; round++) {
+            // A tenth of a second passes, so frames (layout, Picasso's fit) and delayed posts run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Host.settle();
             boolean changed = false;
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -346,12 +354,14 @@ public class Device {
         for (; toasts < shown.size(); toasts++) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         StatusBarNotification[] all = shadowOf(nm).getActiveNotifications();
-        for (; notes < all.length; notes++) {
-            Notification n = all[notes].getNotification();
+        for (StatusBarNotification sbn : all) {
+            Notification n = sbn.getNotification();
+            if (!notes.add(n)) continue;
             Intent target = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
             System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
                     + n.extras.getCharSequence(Notification.EXTRA_TEXT) + " -> "
-                    + (target == null || target.getComponent() == null ? "-" : target.getComponent().getShortClassName()));
+                    + (target == null || target.getComponent() == null ? "-" : target.getComponent().getShortClassName())
+                    + (n.extras.get(Notification.EXTRA_PICTURE) != null ? " (with picture)" : ""));
         }
         System.out.println("texts: " + texts(top().getWindow().getDecorView()));
     }
