@@ -51,6 +51,8 @@ public class SchoolServer {
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
             System.setProperty("standin.listening", "127.0.0.1:" + port);
+            // Each Robolectric sandbox loads its own copy of this class; the running data is shared here.
+            System.getProperties().put("standin.data", data);
         } catch (Exception e) {
             throw new IllegalStateException("School service stand-in did not start", e);
         }

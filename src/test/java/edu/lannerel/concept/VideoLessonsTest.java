@@ -13,7 +13,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -154,11 +153,10 @@ public class VideoLessonsTest extends AppTestBase {
 
     @SuppressWarnings("unchecked")
     static List<Map<String, String>> serviceLogs() throws Exception {
-        Field data = Class.forName("standin.SchoolServer").getDeclaredField("data");
-        data.setAccessible(true);
-        Method rows = data.getType().getDeclaredMethod("rows", String.class);
+        Object data = System.getProperties().get("standin.data");
+        Method rows = data.getClass().getDeclaredMethod("rows", String.class);
         rows.setAccessible(true);
-        return (List<Map<String, String>>) rows.invoke(data.get(null), "VideoLog");
+        return (List<Map<String, String>>) rows.invoke(data, "VideoLog");
     }
 
     Video_Player play(int duration, int position) throws Exception {
