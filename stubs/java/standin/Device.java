@@ -1,7 +1,8 @@
 // Stand-in for the phone, run by the start command stubs/device: launches the app as the launcher
 // would, inside Robolectric (SDK 35), grants what the app asks as a user tapping Allow would, and runs
 // the steps listed in target/device-steps.txt (one a line): type:<id>=<text>, tap:<id or text>, back,
-// push:<k>=<v>,..., pick:<file>, shot:<file.png>. After each step it prints what the screen shows.
+// push:<k>=<v>,..., token:<new FCM token>, pick:<file>, shot:<file.png>. After each step it prints
+// what the screen shows.
 package standin;
 
 import android.app.Activity;
@@ -132,6 +133,11 @@ public class Device {
             ServiceController<MyFirebaseMessagingService> c = Robolectric.buildService(MyFirebaseMessagingService.class).create();
             c.get().onMessageReceived(b.build());
             c.destroy();
+        } else if (s.startsWith("token:")) {
+            ServiceController<MyFirebaseMessagingService> c = Robolectric.buildService(MyFirebaseMessagingService.class).create();
+            c.get().onNewToken(arg);
+            c.destroy();
+            System.out.println("> token in the app's preferences: " + app.getSharedPreferences("Session1", 0).getString("AccessToken", ""));
         } else if (s.startsWith("pick:")) {
             if (pending == null) throw new IllegalStateException("nothing asked for a pick");
             File file = new File(arg).getAbsoluteFile();
