@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -124,20 +126,20 @@ public class Device {
             ((EditText) v).setText(text);
         } else if (s.startsWith("tap:")) {
             tap(arg);
-        } else if (s.startsWith("push:")) {
-            RemoteMessage.Builder b = new RemoteMessage.Builder("x@fcm.googleapis.com");
-            for (String kv : arg.split(",")) {
-                int i = kv.indexOf('=');
-                b.addData(kv.substring(0, i), kv.substring(i + 1));
+        } else if (s.startsWith("push:") || s.startsWith("token:")) {
+            ServiceController<MyFirebaseMessagingService> c = Robolectric.buildService(MyFirebaseMessagingService.class).create();
+            if (s.startsWith("token:")) {
+                c.get().onNewToken(arg);
+                System.out.println("> token in the app's preferences: " + app.getSharedPreferences("Session1", 0).getString("AccessToken", ""));
+            } else {
+                RemoteMessage.Builder b = new RemoteMessage.Builder("x@fcm.googleapis.com");
+                for (String kv : arg.split(",")) {
+                    int i = kv.indexOf('=');
+                    b.addData(kv.substring(0, i), kv.substring(i + 1));
+                }
+                c.get().onMessageReceived(b.build());
             }
-            ServiceController<MyFirebaseMessagingService> c = Robolectric.buildService(MyFirebaseMessagingService.class).create();
-            c.get().onMessageReceived(b.build());
             c.destroy();
-        } else if (s.startsWith("token:")) {
-            ServiceController<MyFirebaseMessagingService> c = Robolectric.buildService(MyFirebaseMessagingService.class).create();
-            c.get().onNewToken(arg);
-            c.destroy();
-            System.out.println("> token in the app's preferences: " + app.getSharedPreferences("Session1", 0).getString("AccessToken", ""));
         } else if (s.startsWith("pick:")) {
             if (pending == null) throw new IllegalStateException("nothing asked for a pick");
             File file = new File(arg).getAbsoluteFile();
@@ -145,16 +147,14 @@ public class Device {
             shadowOf(a).receiveResult(pending.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
             pending = null;
         } else if (s.startsWith("shot:")) {
-            // Half a second more, so pictures still loading (Picasso) are in the shot.
-            for (int i = 0; i < 10; i++, Thread.sleep(50)) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             View root = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
             Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-            // Frames 100 ms apart for 3 s, so the screen's animations run as they would on a phone.
-            for (int frame = 0; frame < 30; frame++) {
-                org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo"),
-                        "mDrawingTime", android.os.SystemClock.uptimeMillis());
+            // Frames 100 ms apart for 3 s, so the screen's animations run and pictures still loading
+            // (Picasso) arrive, as they would on a phone.
+            for (int frame = 0; frame < 30; frame++, Thread.sleep(20)) {
+                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
                 root.draw(new Canvas(bmp));
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
             bmp.eraseColor(0);
             root.draw(new Canvas(bmp));
