@@ -48,10 +48,7 @@ public  class Notification_List_Adapter extends BaseAdapter {
         return position;
     }
 
-    /**
-     * Shared by all instances and reassigned by each constructor.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
 
     class MyHolderView {

@@ -66,6 +66,7 @@ public class GetDataFromUrl
 			OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream());
 			out.write(message);
 			out.flush();
+			out.close();
 			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			String decodedString;
 			StringBuilder sb = new StringBuilder();

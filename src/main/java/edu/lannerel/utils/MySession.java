@@ -7,6 +7,8 @@ import android.util.Log;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.security.MessageDigest;
+
 /**
  * Static helpers over two private preference files. "Session" holds login, menu, theme and version
  * data. "Session1" holds only the access token, so setClearAll leaves it untouched. Every method
@@ -104,15 +106,28 @@ public class MySession {
     }
 
     /**
-     * Both values are written in one edit, so they are applied together.
+     * Both values are written in one edit, so they are applied together. Only a SHA-256 hash of
+     * the password, salted with the user name, is kept.
      */
     public static void setUserPassword(Context context, String UserName, String Password) {
         mContext = context;
         sharedpreferences_Session = context.getSharedPreferences(PREFERENCES_Session, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences_Session.edit();
         editor.putString(Share_UserName, UserName);
-        editor.putString(Share_Password, Password);
+        editor.putString(Share_Password, getHash(UserName + ":" + Password));
         editor.apply();
+    }
+
+    static String getHash(String text) {
+        StringBuilder sb = new StringBuilder();
+        try {
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))) {
+                sb.append(String.format("%02x", b));
+            }
+        } catch (Exception e) {
+            Log.e("Hash", e.toString());
+        }
+        return sb.toString();
     }
 
     public static void setClassList(Context context, String uid) {

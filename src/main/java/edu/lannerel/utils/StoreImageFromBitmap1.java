@@ -31,10 +31,9 @@ public class StoreImageFromBitmap1 {
         // If the folder cannot be created, opening the file below fails and false is returned.
         if(!dir.exists())
             dir.mkdirs();
-        try {
-            File pictureFile = new File(dir + "/" + fileName);
-            FileOutputStream fOut = new FileOutputStream(pictureFile);
-            BufferedOutputStream bos = new BufferedOutputStream(fOut);
+        File pictureFile = new File(dir + "/" + fileName);
+        try (FileOutputStream fOut = new FileOutputStream(pictureFile);
+             BufferedOutputStream bos = new BufferedOutputStream(fOut)) {
             // Only a lowercase ".png" is saved as PNG. ".PNG", ".jpg" or any other extension is
             // stored as JPEG at quality 100; PNG ignores the quality value.
             if(!ex.equals(".png")) {

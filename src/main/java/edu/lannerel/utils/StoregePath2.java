@@ -95,7 +95,7 @@ public class StoregePath2 {
 			SDCardSelected = false;
 		}
 		else{
-			if (new File(DefaultPath).exists() || DocumentFile.fromTreeUri(ctx, Uri.parse(DefaultPath)).exists()) {
+			if (new File(DefaultPath).exists() || (DefaultPath.startsWith("content://") && DocumentFile.fromTreeUri(ctx, Uri.parse(DefaultPath)).exists())) {
 				SDCardSelected = true;
 			} else {
 				SDCardSelected = false;
@@ -463,10 +463,10 @@ public class StoregePath2 {
 					DocumentFile root = DocumentFile.fromTreeUri(context, treeUri);
 					DocumentFile file = root.createFile( "text/plain","MyText.txt");
 					 
-					OutputStream outputStream = context.getContentResolver().openOutputStream(file.getUri());
-					String text = "A long time ago...";
-					outputStream.write(text.getBytes());
-					outputStream.close();
+					try (OutputStream outputStream = context.getContentResolver().openOutputStream(file.getUri())) {
+						String text = "A long time ago...";
+						outputStream.write(text.getBytes());
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -491,9 +491,8 @@ public class StoregePath2 {
 
 
 	public static void copyFormUri(Context context,File src,DocumentFile dst){
-		try {
-			InputStream in = new FileInputStream(src);
-			OutputStream out = context.getContentResolver().openOutputStream(dst.getUri());
+		try (InputStream in = new FileInputStream(src);
+			 OutputStream out = context.getContentResolver().openOutputStream(dst.getUri())) {
 			byte[] buf = new byte[1024*1024];
 			int len;
 			while((len = in.read(buf)) > 0){

@@ -23,6 +23,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("1", MySession.getLoginData(app, "StudentId"));
         assertEquals("1", MySession.getLoginData(app, "StandardId"));
         assertEquals("student1", MySession.getUserName(app));
+        assertFalse(app.getSharedPreferences("Session", 0).getAll().toString().contains("pass1"));
         assertTrue(MySession.getIsHomeWork(app) && MySession.getIsAnimation(app) && MySession.getIsExam(app));
         assertEquals("Green Valley School", MySession.getThemeData(app, "SchoolName"));
     }

@@ -62,6 +62,13 @@ public class StoredRulesTest extends AppTestBase {
         assertTrue(Notification_Data.readNotiArray(app).isEmpty());
     }
 
+    @Test
+    public void removedCardPathFallsBackToInternal() {
+        StoregePath2.setDefaultPath(app, "/storage/1A2B-3C4D/Android/data");
+        assertFalse(StoregePath2.isSDCardSelected(app));
+        assertEquals(URLString.getRootPathInternal(app), StoregePath2.getDefaultPath(app));
+    }
+
     private ArrayList<HashMap<String, String>> rows(String title) {
         HashMap<String, String> map = new HashMap<>();
         map.put("NotificationTitle", title);
