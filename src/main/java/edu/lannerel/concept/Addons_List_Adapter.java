@@ -25,12 +25,11 @@ import java.util.HashMap;
 public class Addons_List_Adapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     boolean isTeacher=false;
     public Addons_List_Adapter(Activity activity, ArrayList<HashMap<String, String>> data) {
         this.activity = activity;
         this.data = data;
-        // inflater is static and is replaced by every new adapter.
         inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
         // Fixed for this adapter's life. Anyone not logged in as a student gets the edit and
         // delete buttons.

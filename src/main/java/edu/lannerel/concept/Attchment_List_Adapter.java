@@ -19,7 +19,7 @@ import java.util.HashMap;
 public class Attchment_List_Adapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     boolean isTeacher=false;
     public Attchment_List_Adapter(Activity activity, ArrayList<HashMap<String, String>> data) {
         this.activity = activity;

@@ -29,7 +29,7 @@ public class Attendence_Calendar_Adapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public Attendence_Calendar_Adapter(Activity a, ArrayList<HashMap<String, String>> d) {
         activity = a;

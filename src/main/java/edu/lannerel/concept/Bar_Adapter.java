@@ -28,7 +28,7 @@ public class Bar_Adapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     ViewHolder holder;
 
     int mMargin = 10;

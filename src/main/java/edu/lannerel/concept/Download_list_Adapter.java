@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 public class Download_list_Adapter extends BaseAdapter {
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> data;
 

@@ -116,6 +116,11 @@ public class Event_Gallery extends AppCompatActivity {
         super.onStart();
 
         DrawerAction.Config(getWindow().getDecorView(), Event_Gallery.this);
+        // A load cancelled in onStop starts again when the screen comes back.
+        if (eventsAsync.isCancelled()) {
+            eventsAsync = new EventsAsync();
+            eventsAsync.execute();
+        }
     }
 
 
@@ -129,9 +134,8 @@ public class Event_Gallery extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // The task is created only in onCreate. A load cancelled here is not retried when the
-        // activity comes back, and onPostExecute is skipped for a cancelled task.
-        if (!eventsAsync.isCancelled()) {
+        // Only a load still running is cancelled; onStart starts it again.
+        if (eventsAsync.getStatus() != AsyncTask.Status.FINISHED) {
             eventsAsync.cancel(true);
         }
     }
@@ -252,7 +256,7 @@ public class Event_Gallery extends AppCompatActivity {
             events_gallery_adapter.notifyDataSetChanged();
             ListEvents.setAdapter(events_gallery_adapter);
 
-            ListEvents.isFastScrollEnabled();
+            ListEvents.setFastScrollEnabled(true);
         }
     }
 }

@@ -25,7 +25,7 @@ public class Events_Gallery_Adapter extends BaseAdapter {
     private ArrayList<HashMap<String, String>> data;
 
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public Events_Gallery_Adapter(Activity a,
                                   ArrayList<HashMap<String, String>> assignTypeDataList) {

@@ -210,6 +210,11 @@ public class Events_Gallery_Images extends AppCompatActivity implements Observab
     {
         super.onStart();
         DrawerAction.Config(getWindow().getDecorView(),this );
+        // A load cancelled in onStop starts again when the screen comes back.
+        if(eventsAsync.isCancelled()) {
+            eventsAsync = new EventsAsync();
+            eventsAsync.execute();
+        }
     }
 
     @Override
@@ -222,9 +227,8 @@ public class Events_Gallery_Images extends AppCompatActivity implements Observab
     @Override
     public void onStop() {
         super.onStop();
-        // cancel(true) interrupts the background thread. A cancelled AsyncTask skips
-        // onPostExecute, so the adapter is never set afterwards.
-        if(!eventsAsync.isCancelled())
+        // cancel(true) interrupts a load still running; onStart starts it again.
+        if(eventsAsync.getStatus() != AsyncTask.Status.FINISHED)
             eventsAsync.cancel(true);
     }
 

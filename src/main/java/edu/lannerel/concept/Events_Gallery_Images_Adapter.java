@@ -26,7 +26,7 @@ public class Events_Gallery_Images_Adapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     Float mSize=0.0f;
 
@@ -46,14 +46,12 @@ public class Events_Gallery_Images_Adapter extends BaseAdapter {
         Log.e("Height"," "+dpHeight);
         Log.e("Width"," "+dpWidth);
 
-        // Cell size: screen width divided by its first digit, at least 100
-        String widthPixels = "" +  dpWidth;
+        // Cell size: screen width divided by the number of whole 100 dp columns, at least 100
+        String widthPixels = "" + Math.max(1, (int) (dpWidth / 100));
 
 
         try {
-            widthPixels = widthPixels.substring(0, 1);
-            // 411.4 dp gives digit "4" and about 102.9. 360 gives 120. 1280 gives "1" and a cell
-            // of 1280. A width that does not start with a digit throws and falls back to 100.
+            // 411.4 dp gives 4 columns of about 102.9. 360 gives 120. 1280 gives 12 of about 106.7.
             mSize = (dpWidth / Integer.parseInt(widthPixels));
 
             Log.e("s", " " + widthPixels);

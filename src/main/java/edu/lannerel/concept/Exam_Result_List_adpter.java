@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 public class Exam_Result_List_adpter extends BaseAdapter {
 	private Activity activity;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private ArrayList<HashMap<String, String>> data;
 
 	public Exam_Result_List_adpter(Activity a,

@@ -20,6 +20,7 @@ import edu.lannerel.utils.URLString;
  */
 public class MainActivity extends AppCompatActivity {
     LinearLayout layLogin;
+    boolean isAsked = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,8 +94,12 @@ public class MainActivity extends AppCompatActivity {
             }
 
             // Returns false after requesting, so the caller waits for the result callback instead
-            // of moving on.
+            // of moving on. Once answered, the app goes on with what was granted.
+            if (isAsked) {
+                return true;
+            }
             if (writeExternalStorageOp == false || phoneStateOp == false) {
+                isAsked = true;
                 //Requires Permission
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.MANAGE_DOCUMENTS, Manifest.permission.READ_PHONE_STATE}, 7);
 
@@ -108,8 +113,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Called for any result and any request code; if something is still denied, Check() asks
-        // again.
+        // Called for any result and any request code; Check() does not ask again.
         Check();
     }
 }

@@ -21,11 +21,7 @@ public class MarkSheet_Adapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
-    /**
-     * Static and replaced by each new adapter; every instance uses the most recently created
-     * inflater.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     boolean isChangeSize = false;
 
     public MarkSheet_Adapter(Activity a, ArrayList<HashMap<String, String>> d) {

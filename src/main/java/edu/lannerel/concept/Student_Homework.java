@@ -377,6 +377,8 @@ public class Student_Homework extends AppCompatActivity
          * doInBackground. It stays "" if nothing is selected, because position -1 throws.
          */
         String sClass = "";
+        // Each load fills its own list, so a cancelled older load cannot add to the newer one.
+        ArrayList<HashMap<String, String>> Data_Array = new ArrayList<>();
         @Override
         protected void onPreExecute()
         {

@@ -17,7 +17,7 @@ import java.util.HashMap;
 public class Student_Homework_List_Adapter extends BaseAdapter
 {
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<HashMap<String, String>> data;
 
     /**

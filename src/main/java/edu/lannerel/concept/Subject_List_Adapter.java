@@ -21,10 +21,7 @@ import java.util.HashMap;
 public class Subject_List_Adapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
-    /**
-     * The inflater is static, so every new adapter replaces it with the one from its own activity.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public Subject_List_Adapter(Activity a, ArrayList<HashMap<String, String>> d) {
         activity = a;

@@ -21,7 +21,7 @@ import java.util.HashMap;
 public class Subject_Spinner_Adapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public Subject_Spinner_Adapter(Activity a, ArrayList<HashMap<String, String>> d) {
         activity = a;

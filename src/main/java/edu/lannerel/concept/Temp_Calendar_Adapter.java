@@ -26,11 +26,7 @@ public class Temp_Calendar_Adapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
-    /**
-     * Static, so every instance inflates with the inflater taken in the most recently constructed
-     * adapter.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     boolean isChangeSize = false;
 
     public Temp_Calendar_Adapter(Activity a,

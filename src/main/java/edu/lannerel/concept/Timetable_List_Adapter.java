@@ -24,10 +24,7 @@ public class Timetable_List_Adapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
-    /**
-     * Static, so all instances share the inflater from the last constructed adapter.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     HashMap<String, String> colorMap = new HashMap<>();
 
     public Timetable_List_Adapter(Activity a, ArrayList<HashMap<String, String>> d, HashMap<String, String> h) {

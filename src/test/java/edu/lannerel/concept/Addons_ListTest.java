@@ -22,6 +22,7 @@ import standin.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,14 @@ public class Addons_ListTest extends AppTestBase {
         subject(lms, 2);
         assertEquals(0, list(lms).getAdapter().getCount());
         assertEquals(View.VISIBLE, lms.findViewById(R.id.txtAddonsInfo).getVisibility());
+    }
+
+    @Test
+    public void rowsInflateInTheirOwnScreen() {
+        loginStudent();
+        Addons_List first = open(Addons_List.class);
+        open(Addons_List.class);
+        assertSame(first, row(first, 0).getContext());
     }
 
     @Test

@@ -9,9 +9,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import edu.lannerel.AppTestBase;
+import standin.Host;
 
 import java.io.FileInputStream;
 
@@ -44,6 +48,31 @@ public class EventGalleryTest extends AppTestBase {
         assertEquals("Annual Day", ((TextView) gallery.findViewById(R.id.title)).getText().toString());
         assertEquals(images.getStringExtra("M"), gallery.txtMonth.getText().toString());
         assertEquals(3, gallery.GridGallery.getAdapter().getCount());
+    }
+
+    @Test
+    public void loadsCutShortByLeavingStartAgainOnReturn() {
+        loginStudent();
+        ActivityController<Event_Gallery> list = Robolectric.buildActivity(Event_Gallery.class).create().start().stop();
+        Host.settle();
+        list.start().resume();
+        Host.settle();
+        assertEquals(3, list.get().ListEvents.getAdapter().getCount());
+        Intent intent = new Intent(app, Events_Gallery_Images.class).putExtra("EID", "1").putExtra("C", "1");
+        ActivityController<Events_Gallery_Images> grid = Robolectric.buildActivity(Events_Gallery_Images.class, intent).create().start().stop();
+        Host.settle();
+        grid.start().resume();
+        Host.settle();
+        assertEquals(3, grid.get().GridGallery.getAdapter().getCount());
+    }
+
+    @Test
+    public void wideScreenGetsColumnsOfAboutHundredDp() {
+        RuntimeEnvironment.setQualifiers("w1200dp-h800dp");
+        loginStudent();
+        Intent intent = new Intent(app, Events_Gallery_Images.class).putExtra("EID", "1").putExtra("C", "1");
+        Events_Gallery_Images gallery = open(Events_Gallery_Images.class, intent);
+        assertEquals(100f, ((Events_Gallery_Images_Adapter) gallery.GridGallery.getAdapter()).mSize, 0.5f);
     }
 
     @Test

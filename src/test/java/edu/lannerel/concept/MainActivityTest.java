@@ -41,7 +41,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void missingPermissionsAreAskedAndNothingStarts() {
+    public void missingPermissionsAreAskedOnceThenLoginOpens() {
         shadowOf(app).denyPermissions(PERMISSIONS);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(main.isFinishing());
@@ -50,5 +50,8 @@ public class MainActivityTest extends AppTestBase {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next.getAction());
         assertNull(shadowOf(main).getNextStartedActivity());
+        main.onRequestPermissionsResult(7, new String[0], new int[0]);
+        assertTrue(main.isFinishing());
+        assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
