@@ -105,6 +105,7 @@ class SchoolData {
     }
 
     static String pct(String marks, String outOf) {
+        if (!marks.matches("[0-9.]+")) return marks; // an absent mark such as "AB" stays as it is
         double out = Double.parseDouble(outOf);
         return new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)).format(out == 0 ? 0 : Double.parseDouble(marks) * 100 / out);
     }

@@ -312,13 +312,12 @@ public class MarkSheet extends AppCompatActivity {
 
 
                 // Percent of summed marks over summed maximums, e.g. first test 18+22 of 25+25 is
-                // 40/50 = 80%. If the maximums sum to 0, the float division gives NaN or infinity
-                // rather than a number.
-                float fPerFistTestMark = (fFirstPer / fFirstOutPer) * 100;
-                float fPerSecodeTestMark = (fSecondPer / fSecondOutPer) * 100;
-                float fPerInternalTestMark = (fInternalPer / fInternalOutPer) * 100;
-                float fPerFinalTestMark = (fFinalPer / fFinalOutPer) * 100;
-                float fTotalPerTestMark = (fTotalPer / fTotalOutPer) * 100;
+                // 40/50 = 80%. A test no subject has yet (maximums summing to 0) gives 0%.
+                float fPerFistTestMark = fFirstOutPer == 0 ? 0 : (fFirstPer / fFirstOutPer) * 100;
+                float fPerSecodeTestMark = fSecondOutPer == 0 ? 0 : (fSecondPer / fSecondOutPer) * 100;
+                float fPerInternalTestMark = fInternalOutPer == 0 ? 0 : (fInternalPer / fInternalOutPer) * 100;
+                float fPerFinalTestMark = fFinalOutPer == 0 ? 0 : (fFinalPer / fFinalOutPer) * 100;
+                float fTotalPerTestMark = fTotalOutPer == 0 ? 0 : (fTotalPer / fTotalOutPer) * 100;
 
                 txtFirstPer.setText(decimalFormat.format(fPerFistTestMark) + "%");
                 txtSecondPer.setText(decimalFormat.format(fPerSecodeTestMark) + "%");

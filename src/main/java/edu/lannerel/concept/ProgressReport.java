@@ -378,6 +378,7 @@ public class ProgressReport extends AppCompatActivity {
             pd1.show();
             // Resets the chart and the first-bar values before the new rows arrive.
             callFirst();
+            TotalSlab = 0;
             dataArray = new ArrayList<>();
             BarArray = new ArrayList<>();
         }
@@ -421,7 +422,7 @@ public class ProgressReport extends AppCompatActivity {
                     // Bar height is scaled against the chart's drawable height. With dpHeight2 =
                     // 542, TotalSlab = 100 and a score of 80, (542 / 100) * 80 = 433.6 rounds to
                     // 434, which is then passed through ConverPIXtoDPI. TotalSlab holds the
-                    // highest out-of marks of every row loaded, this load's included.
+                    // highest out-of marks of this load's rows.
                     int iBarSize = Math.round(Float.valueOf((dpHeight2 / TotalSlab) * sScore));
                     iBarSize = ConverPIXtoDPI.PIXtoDPI(getApplicationContext(), iBarSize);
                     // The first exam is drawn as the fixed bar, the rest go to the scrolling list
@@ -456,8 +457,9 @@ public class ProgressReport extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // An empty result hides the chart and shows the no-exam message instead.
-            if (dataArray.size() > 0) {
+            // An empty result, or a first row that could not be read, hides the chart and shows
+            // the no-exam message instead.
+            if (dataArray.size() > 0 && !mBarSize.equals("")) {
                 layMainLayout.setVisibility(View.VISIBLE);
                 txtNoExam.setVisibility(View.GONE);
                 int sTopGap = TGap;

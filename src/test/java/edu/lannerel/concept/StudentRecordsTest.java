@@ -57,6 +57,19 @@ public class StudentRecordsTest extends AppTestBase {
     }
 
     @Test
+    public void chartScaleFollowsTheSubjectAndAnAbsentFirstMarkShowsNoChart() {
+        login(true, "student2", "pass2");
+        ProgressReport pr = open(ProgressReport.class);
+        assertEquals(50, pr.TotalSlab);
+        pr.spnSubject.setSelection(1);
+        Host.settle();
+        assertEquals(25, pr.TotalSlab);
+        pr.spnSubject.setSelection(2);
+        Host.settle();
+        assertEquals(View.VISIBLE, pr.txtNoExam.getVisibility());
+    }
+
+    @Test
     public void markSheetTotalsEachRowAndEachTest() {
         loginStudent();
         MarkSheet ms = open(MarkSheet.class);
@@ -65,6 +78,8 @@ public class StudentRecordsTest extends AppTestBase {
         assertEquals("117/160", text(row, R.id.txtTotal));
         assertEquals("69.33%", ms.txtFirstPer.getText().toString());
         assertEquals("71.46%", ms.txtTotalPer.getText().toString());
+        login(true, "student2", "pass2");
+        assertEquals("0%", open(MarkSheet.class).txtFinalPer.getText().toString());
     }
 
     @Test
