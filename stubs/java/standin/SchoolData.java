@@ -260,7 +260,7 @@ class SchoolData {
                 return ecount(out, "DBPath");
             case "storeApp_SaveVideoLog": {
                 String[] keys = {"StudentId", "TopicId", "TotalDuration", "WatchedTill", "PostDate"};
-                if (!p.containsKey("StudentId") || p.get("StudentId").isEmpty()) return "Failed: no StudentId";
+                if (!p.containsKey("StudentId") || p.get("StudentId").isEmpty()) return "Log could not be saved: no StudentId";
                 String[][] parts = new String[keys.length][];
                 for (int k = 0; k < keys.length; k++) parts[k] = (p.containsKey(keys[k]) ? p.get(keys[k]) : "").split("#", -1);
                 for (int i = 0; i < parts[0].length; i++) {

@@ -145,7 +145,9 @@ public class SchoolServer {
         File f = new File(new File(files, host), path);
         if (!f.isFile()) f = new File(new File(built, host), path);
         if (!f.isFile()) {
-            ex.sendResponseHeaders(404, -1);
+            byte[] page = "<html><body>404 Not Found</body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(404, page.length);
+            ex.getResponseBody().write(page);
             return;
         }
         long length = f.length(), start = 0, end = length - 1;
@@ -172,7 +174,8 @@ public class SchoolServer {
             ex.sendResponseHeaders(code, -1);
             return;
         }
-        ex.sendResponseHeaders(code, count);
+        // standin.chunked=true sends the file without a content length, as chunked transfer
+        ex.sendResponseHeaders(code, Boolean.getBoolean("standin.chunked") ? 0 : count);
         try (RandomAccessFile in = new RandomAccessFile(f, "r")) {
             in.seek(start);
             OutputStream out = ex.getResponseBody();

@@ -190,10 +190,13 @@ public class Download extends Service {
                             file.delete();
                         }
                     }
-                    InputStream is = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream();
+                    // An error status throws here, so an error page is never saved as the video.
+                    InputStream is = c.getInputStream();
                     // The content length covers only the bytes still to come, so the offset is
                     // added back: 5000 already on disk plus 5000 sent gives a total of 10000.
-                    long total = c.getContentLength() + startFrom;
+                    // Without a content length (chunked transfer) the percentage stays 0 until the
+                    // stream ends.
+                    long total = c.getContentLength() < 0 ? Long.MAX_VALUE : c.getContentLength() + startFrom;
                     BufferedInputStream inputStream = new BufferedInputStream(is);
                     byte data[] = new byte[1024];
                     long downloadedBytes = startFrom;
@@ -212,6 +215,9 @@ public class Download extends Service {
                         // 75.
                         percentage = (int) ((downloadedBytes * 100) / total);
                         publishProgress("" + percentage);
+                    }
+                    if (total == Long.MAX_VALUE) {
+                        publishProgress("100");
                     }
                     output.close();
                     inputStream.close();
@@ -247,10 +253,10 @@ public class Download extends Service {
 
         @Override
         protected void onPostExecute(String result) {
-            // Only a run that reached 99% or more is copied out and removed from the queue.
-            // Otherwise the entry stays first in the queue, the temp file is deleted below, and
-            // startDownload fetches it again from the start.
-            if (downloadPercentage >= 99) {
+            // Only a run that reached 100% is copied out and removed from the queue. Otherwise
+            // the entry stays first in the queue, the temp file is deleted below, and the service
+            // stops until it is started again.
+            if (downloadPercentage == 100) {
                 try {
                     // On API 28 and lower the file may go to the SD card. On newer versions it
                     // always goes to internal storage.
@@ -294,9 +300,11 @@ public class Download extends Service {
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
+                    // The copy failed: the video stays queued.
+                    downloadPercentage = 0;
                 }
                 try {
-                    TempDownload.removeVideo(getApplicationContext());
+                    if (downloadPercentage == 100) TempDownload.removeVideo(getApplicationContext());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -308,8 +316,14 @@ public class Download extends Service {
                 e.printStackTrace();
             }
             // Moves on to the head of the queue, which is the next video once the finished one was
-            // removed, and stops the service when the queue is empty.
-            startDownload();
+            // removed, and stops the service when the queue is empty. A failed run (offline, error
+            // status, dropped connection) stops the service instead of fetching the same video
+            // again at once.
+            if (downloadPercentage == 100) {
+                startDownload();
+            } else {
+                stopSelf();
+            }
         }
     }
 

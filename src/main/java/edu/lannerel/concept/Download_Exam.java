@@ -81,6 +81,7 @@ public class Download_Exam extends AppCompatActivity {
         URL urlExam;
         String FileNameExam = "";
         int download = 0;
+        boolean isDownloaded = false;
 
         @Override
         protected void onPreExecute() {
@@ -111,7 +112,8 @@ public class Download_Exam extends AppCompatActivity {
 
                 try {
                     File fileDelete = new File(FileNameExam);
-                    if (fileDelete.exists()) {
+                    // Offline the existing database is kept
+                    if (fileDelete.exists() && cn.isConnectingToInternet()) {
                         fileDelete.delete();
                     }
                 } catch (Exception e) {
@@ -164,8 +166,8 @@ public class Download_Exam extends AppCompatActivity {
                             if (contentRange == null && file.exists()) {
                                 file.delete();
                             }
-                            InputStream in = connection.getResponseCode() >= 400 ? connection.getErrorStream() :
-                                    connection.getInputStream();
+                            // An error status throws here, so an error page is never saved as the database
+                            InputStream in = connection.getInputStream();
                             long fileSize = startByte + connection.getContentLength();
                             BufferedInputStream input = new BufferedInputStream(in);
                             RandomAccessFile output = new RandomAccessFile(file, "rw");
@@ -183,9 +185,12 @@ public class Download_Exam extends AppCompatActivity {
                             }
                             output.close();
                             input.close();
+                            isDownloaded = true;
 
                         } catch (Exception e) {
                             Log.e("Download Error 2", e.toString());
+                            // A partly written database is not kept
+                            new File(FileNameExam).delete();
 
                         }
                     }
@@ -225,7 +230,7 @@ public class Download_Exam extends AppCompatActivity {
             boolean dbFileSucc = false;
             File dbfile = new File(FileNameExam);
             try {
-                dbFileSucc = dbfile.exists();
+                dbFileSucc = isDownloaded && dbfile.exists();
             } catch (Exception e) {
                 e.printStackTrace();
             }

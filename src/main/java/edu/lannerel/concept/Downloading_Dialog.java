@@ -217,9 +217,10 @@ public class Downloading_Dialog extends Dialog {
                 if (contentRange == null && file.exists()) {
                     file.delete();
                 }
-                InputStream in = connection.getResponseCode() >= 400 ? connection.getErrorStream() :
-                        connection.getInputStream();
-                long fileSize = startByte + connection.getContentLength();
+                // An error status throws here, so an error page is never saved as the file
+                InputStream in = connection.getInputStream();
+                // Without a content length (chunked transfer) the percentage stays 0 until the end
+                long fileSize = connection.getContentLength() < 0 ? Long.MAX_VALUE : startByte + connection.getContentLength();
                 BufferedInputStream input = new BufferedInputStream(in);
                 RandomAccessFile output = new RandomAccessFile(file, "rw");
                 output.seek(startByte);
@@ -236,6 +237,9 @@ public class Downloading_Dialog extends Dialog {
                     output.write(buffer, 0, len);
                     downloadPercentage = (int) ((startByte * 100) / fileSize);
                     publishProgress("" + downloadPercentage);
+                }
+                if (fileSize == Long.MAX_VALUE && len == -1) {
+                    publishProgress("100");
                 }
                 output.close();
                 input.close();
@@ -359,7 +363,7 @@ public class Downloading_Dialog extends Dialog {
                                     newIntent.setDataAndType(uri, "application/vnd.ms-excel");
                                 } else if (filePath.toString().contains(".zip") || filePath.toString().contains(".rar")) {
                                     // ZIP or RAR archive
-                                    newIntent.setDataAndType(uri, "application/x-wav");
+                                    newIntent.setDataAndType(uri, filePath.contains(".rar") ? "application/x-rar-compressed" : "application/zip");
                                 } else if (filePath.toString().contains(".rtf")) {
                                     // RTF file
                                     newIntent.setDataAndType(uri, "application/rtf");

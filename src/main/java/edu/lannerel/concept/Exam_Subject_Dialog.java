@@ -28,6 +28,7 @@ import edu.lannerel.utils.ToastMsg;
 import edu.lannerel.utils.URLString;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -144,6 +145,8 @@ public class Exam_Subject_Dialog extends Dialog {
 
     private class DownloadExamDBAsync extends AsyncTask<Void, Void, Void> {
         boolean isExamDB = false;
+        // The subject picked when this task was made; a later pick does not change it
+        String sSubjectID = Exam_Subject_Dialog.this.sSubjectID;
         String sFileSize = "", subjectDBPath = "";
         boolean isData = false;
 
@@ -182,6 +185,10 @@ public class Exam_Subject_Dialog extends Dialog {
                         if (cSubject != null && cSubject.getCount() != 0 && cChapter != null && cChapter.getCount() != 0 && cQuestion != null && cQuestion.getCount() != 0) {
                             express = true;
                         }
+                        if (cSubject != null) cSubject.close();
+                        if (cChapter != null) cChapter.close();
+                        if (cQuestion != null) cQuestion.close();
+                        mExtDb.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                         express = false;
@@ -244,7 +251,8 @@ public class Exam_Subject_Dialog extends Dialog {
 
                             Log.e("file_size", "-" + lenghtOfFile);
                             Log.e("file_size", "-" + humanReadableByteCount(lenghtOfFile, true));
-                            sFileSize = humanReadableByteCount(lenghtOfFile, true);
+                            sFileSize = lenghtOfFile < 0 ? "Unknown" : humanReadableByteCount(lenghtOfFile, true);
+                            ((HttpURLConnection) conexion).disconnect();
                         } catch (MalformedURLException e) {
                             Log.e("Url Error", e.toString());
                         }
@@ -260,6 +268,8 @@ public class Exam_Subject_Dialog extends Dialog {
 
         @Override
         protected void onPostExecute(Void result) {
+            // The user has picked another subject since; its own task reports
+            if (!sSubjectID.equals(Exam_Subject_Dialog.this.sSubjectID)) return;
             progressBar.setVisibility(View.GONE);
             if (subjectDBPath.equals("") || subjectDBPath.equals("null")) {
                 laySizeMain.setVisibility(View.GONE);

@@ -56,7 +56,7 @@ public class VideoLog {
     /**
      * Appends one entry and then tries to upload the whole stored queue right away.
      */
-    public static void add(Context context, String StudentID, String TopicId, String TotalDur, String PlayedDur) {
+    public static synchronized void add(Context context, String StudentID, String TopicId, String TotalDur, String PlayedDur) {
         mContext = context;
         ArrayList<HashMap<String, String>> notificationArray = getNotiArray(context);
         HashMap<String, String> map = new HashMap<>();
@@ -88,7 +88,7 @@ public class VideoLog {
      * Removes only the first entry whose UID matches; an unknown UID leaves the queue unchanged
      * but still rewrites it.
      */
-    public static void remove(Context context, String UID) {
+    public static synchronized void remove(Context context, String UID) {
         mContext = context;
         ArrayList<HashMap<String, String>> notificationArray = getNotiArray(context);
         for (int i = 0; i < notificationArray.size(); i++) {
@@ -250,10 +250,13 @@ public class VideoLog {
             result = GetDataFromSVC.GetData("ED", vals.toString(), "storeApp_SaveVideoLog");
             Log.e("VideoLog Result", " " + result);
 
-            // Success is judged by a case-insensitive substring match. On a match the whole
-            // preference file is cleared, including entries added after the queue was read above.
-            if (result.toLowerCase().contains("success") || result.toLowerCase().contains("save") || result.toLowerCase().contains("inserted")) {
-                VideoLog.clearAll(mContext);
+            // Success is judged by a case-insensitive match of "success", as the service replies
+            // "Data saved successfully". Only the entries uploaded here are removed, so entries
+            // added after the queue was read above stay for the next upload.
+            if (result.toLowerCase().contains("success")) {
+                for (HashMap<String, String> map : notificationArray) {
+                    VideoLog.remove(mContext, map.get(Key_UID));
+                }
                 Log.e("VideoLog", "Clear Log");
             }
             return null;

@@ -508,6 +508,8 @@ public class StoregePath2 {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// The caller learns that the copy failed
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -547,6 +549,8 @@ public class StoregePath2 {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// The caller learns that the copy failed
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -88,4 +88,24 @@ public class Downloading_DialogTest extends AppTestBase {
         assertFalse(saved("notes.txt").exists());
         assertNull(shadowOf(hw).getNextStartedActivity());
     }
+
+    @Test
+    public void errorPageIsRefusedAndFileWithoutLengthIsKept() throws Exception {
+        Student_Homework hw = homework();
+        hw.callDownload("/Uploads/HomeWork/missing.pdf");
+        Host.settle();
+        assertEquals("!Oops something went wrong, please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(saved("missing.pdf").exists());
+        assertNull(shadowOf(hw).getNextStartedActivity());
+
+        System.setProperty("standin.chunked", "true");
+        try {
+            hw.callDownload("http://files.studyportal.example/ExamDB/101.db");
+            Host.settle();
+        } finally {
+            System.clearProperty("standin.chunked");
+        }
+        assertArrayEquals(Files.readAllBytes(Paths.get("target/standin-files/files.studyportal.example/ExamDB/101.db")),
+                Files.readAllBytes(saved("101.db").toPath()));
+    }
 }

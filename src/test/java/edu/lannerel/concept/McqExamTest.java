@@ -2,6 +2,9 @@ package edu.lannerel.concept;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -14,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 import edu.lannerel.AppTestBase;
 import edu.lannerel.utils.URLString;
@@ -56,6 +60,56 @@ public class McqExamTest extends AppTestBase {
         updateMcq();
         assertTrue(new File(URLString.getSubjectExamDBPath(app, "101")).length() > 0);
         assertFalse(new File(URLString.getSubjectExamDBPath(app, "102")).exists());
+    }
+
+    void downloadExamFails(String path, String sid) {
+        open(Download_Exam.class, new Intent(app, Download_Exam.class)
+                .putExtra("DBPATH", "http://files.studyportal.example/" + path).putExtra("SID", sid));
+        assertEquals("!Oops Something Went Wrong Please Try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedMcqUpdateIsReportedAndKeepsTheDatabase() {
+        updateMcq();
+        File db = new File(URLString.getSubjectExamDBPath(app, "101"));
+        long size = db.length();
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        downloadExamFails("ExamDB/101.db", "101");
+        shadowOf(cm).setActiveNetworkInfo(net);
+        assertEquals(size, db.length());
+        downloadExamFails("ExamDB/missing.db", "102");
+        assertFalse(new File(URLString.getSubjectExamDBPath(app, "102")).exists());
+    }
+
+    /** Picks two subjects before the check for the first has started. */
+    static void pickTwo(Spinner subjects, int first, int second) {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        subjects.getOnItemSelectedListener().onItemSelected(subjects, null, first, first);
+        subjects.getOnItemSelectedListener().onItemSelected(subjects, null, second, second);
+        hold.countDown();
+        Host.settle();
+    }
+
+    @Test
+    public void eachSubjectCheckKeepsItsOwnSubject() {
+        home().findViewById(R.id.layUpdate_MCQ).performClick();
+        Host.settle();
+        Exam_Subject_Dialog dialog = (Exam_Subject_Dialog) ShadowDialog.getLatestDialog();
+        Spinner subjects = dialog.findViewById(R.id.spnSubject);
+        pickTwo(subjects, 1, 2);
+        assertEquals("ExamDB/101.db", dialog.getExamDB("101"));
+        assertEquals("ExamDB/102.db", dialog.getExamDB("102"));
+        pickTwo(subjects, 3, 1);
+        assertFalse(ShadowToast.showedToast("No Database found please try again"));
+        assertTrue(((TextView) dialog.findViewById(R.id.txtSize)).getText().toString().startsWith("Database Size: "));
     }
 
     @Test

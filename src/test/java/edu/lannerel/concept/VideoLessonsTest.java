@@ -3,6 +3,8 @@ package edu.lannerel.concept;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -10,9 +12,13 @@ import android.widget.VideoView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -135,6 +141,48 @@ public class VideoLessonsTest extends AppTestBase {
         assertEquals("Completed", rowText(rows, 1, R.id.txtPer));
     }
 
+    ShadowService runDownload() {
+        Download service = Robolectric.buildService(Download.class).create().get();
+        Host.settle();
+        return shadowOf(service);
+    }
+
+    @Test
+    public void failedVideoStaysQueuedAndServiceStops() throws Exception {
+        String real = "/Videos/1/101/10004.mp4", gone = "/Videos/1/101/10009.mp4";
+        TempDownload.add(app, "10004", "D", real, "English");
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertTrue(runDownload().isStoppedBySelf());
+        shadowOf(cm).setActiveNetworkInfo(net);
+        // A folder where the video goes: the copy fails
+        File video = new File(Chapter_Activity.getVideoFile(app, real));
+        video.mkdirs();
+        assertTrue(runDownload().isStoppedBySelf());
+        assertEquals(real, TempDownload.getArray(app).get(0).get("VideoPath"));
+        video.delete();
+        TempDownload.removeVideo(app);
+        TempDownload.add(app, "10009", "Gone", gone, "English");
+        assertTrue(runDownload().isStoppedBySelf());
+        assertFalse(new File(Chapter_Activity.getVideoFile(app, gone)).exists());
+        assertEquals(1, TempDownload.getArray(app).size());
+    }
+
+    @Test
+    public void videoWithoutContentLengthIsCopiedWhenItEnds() throws Exception {
+        String path = "/Videos/1/101/10004.mp4";
+        TempDownload.add(app, "10004", "D", path, "English");
+        System.setProperty("standin.chunked", "true");
+        try {
+            assertTrue(runDownload().isStoppedBySelf());
+        } finally {
+            System.clearProperty("standin.chunked");
+        }
+        assertArrayEquals(onHost(path), Files.readAllBytes(Paths.get(Chapter_Activity.getVideoFile(app, path))));
+        assertEquals(0, TempDownload.getArray(app).size());
+    }
+
     @Test
     public void cancelTakesEntryOutAndRestartsOnlyForHead() {
         TempDownload.add(app, "10001", "A", "/Videos/1/101/10001.mp4", "English");
@@ -197,6 +245,29 @@ public class VideoLessonsTest extends AppTestBase {
         assertEquals("10001", logs.get(before).get("TopicId"));
         assertEquals("15000", logs.get(before).get("WatchedTill"));
         assertEquals("1", logs.get(before + 1).get("StudentId"));
+        assertEquals("10002", logs.get(before + 1).get("TopicId"));
+    }
+
+    @Test
+    public void watchLogAddedDuringUploadIsUploadedNext() throws Exception {
+        int before = serviceLogs().size();
+        PrintStream old = ShadowLog.stream;
+        // Adds an entry right after the upload task has read the queue
+        ShadowLog.stream = new PrintStream(new ByteArrayOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.contains("VideoLog Para")) {
+                    ShadowLog.stream = old;
+                    VideoLog.add(app, "1", "10002", "2000", "1000");
+                }
+            }
+        };
+        VideoLog.add(app, "1", "10001", "6000", "3000");
+        Host.settle();
+        ShadowLog.stream = old;
+        assertEquals(0, VideoLog.getNotiArray(app).size());
+        List<Map<String, String>> logs = serviceLogs();
+        assertEquals(before + 2, logs.size());
         assertEquals("10002", logs.get(before + 1).get("TopicId"));
     }
 }
