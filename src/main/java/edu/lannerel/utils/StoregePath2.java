@@ -507,6 +507,8 @@ public class StoregePath2 {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// The caller learns that the copy failed
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -546,6 +548,8 @@ public class StoregePath2 {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// The caller learns that the copy failed
+			throw new RuntimeException(e);
 		}
 	}
 
