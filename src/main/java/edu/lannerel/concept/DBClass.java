@@ -267,6 +267,7 @@ public class DBClass extends SQLiteOpenHelper
 		{
 	    		db.update(T_Subject,values,C_S_SubjectId+"=?",new String[]{String.valueOf(SubjectId)});
 		}
+		cur.close();
 	}
 	
 	public void addChapter(String ChapterId,String ChapterName,String ImagePath,String TopicCount,String SubjectId,String ChapterCode)
@@ -294,6 +295,7 @@ public class DBClass extends SQLiteOpenHelper
 		{
 	    		db.update(T_Chapter,values,C_C_ChapterId+"=?",new String[]{String.valueOf(ChapterId)});
 		}
+		cur.close();
 	}
 	
 	public void addTopic(String TopicId,String TopicName,String TopicDetail,String VideoPath,String IsDemo,String Duration,String VSize,
@@ -329,6 +331,7 @@ public class DBClass extends SQLiteOpenHelper
 		{
 	    		db.update(T_Topic,values,C_T_TopicId+"=?",new String[]{String.valueOf(TopicId)});
 		}
+		cur.close();
 	}
 	
 	public void addNotification(String Noti)
@@ -378,6 +381,7 @@ public class DBClass extends SQLiteOpenHelper
 		{
 	    		db.update(T_Demo,values,C_D_TopicId+"=?",new String[]{String.valueOf(TopicId)});
 		}
+		cur.close();
 	}
 	
 	public void addSubscribed(String OrderId,String BuyDate,String VideoExpDate,String Type,String Rate,String CoupanCode,String SubjectName,
@@ -408,6 +412,7 @@ public class DBClass extends SQLiteOpenHelper
 		{
 	    		db.update(T_Subscribed,values,C_SB_OrderId+"=?",new String[]{String.valueOf(OrderId)});
 		}
+		cur.close();
 	}
 	
 	// Drops and recreates all tables except Notification

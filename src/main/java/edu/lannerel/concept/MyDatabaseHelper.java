@@ -21,8 +21,9 @@ import java.io.OutputStream;
 
 /**
  * Helper around Concept.db, a database file copied in from the path URLString.getDBPath gives. The
- * schema comes with that file, so onCreate and onUpgrade do nothing. Every accessor calls
- * openDataBase first, and returned cursors are left for the caller to close.
+ * schema comes with that file; onCreate creates DBClass's tables where they are missing, and
+ * onUpgrade does nothing. Every accessor calls openDataBase first, and returned cursors are left
+ * for the caller to close.
  */
 public class MyDatabaseHelper extends SQLiteOpenHelper {
 
@@ -128,7 +129,8 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// The schema comes with the copied database file.
+		// The schema comes with the copied database file; this recreates dropped tables.
+		new DBClass(context, DBClass.D_Name, null, DBClass.Version).onCreate(db);
 	}
 
 	@Override
@@ -165,12 +167,11 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 			// so we are going to be able to overwrite that database with our
 			// database.
 			this.getWritableDatabase().close();
-			// A failed copy is rethrown as Error rather than IOException, so the IOException catch
-			// in openDataBase does not stop it.
+			// A failed copy is rethrown, so the IOException catch in openDataBase stops it.
 			try {
 				copyDataBase();
 			} catch (IOException e) {
-				throw new Error("Error copying database");
+				throw e;
 			}
 		}
 	}
@@ -215,6 +216,9 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 		} catch (Exception e2) {
 			e2.printStackTrace();
 		}
+		if (myInput == null) {
+			throw new FileNotFoundException(URLString.getDBPath(context));
+		}
 
 		// Path to the just created empty db
 		String outFileName = DB_PATH + DB_NAME;
@@ -256,6 +260,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					db = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 				}
 			} catch (SQLiteException e) {
 				e.printStackTrace();
@@ -417,6 +422,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 			db.update(T_Subject, cv, C_S_SubjectId + " = ?", new String[] { String.valueOf(SubjectId) });
 
 		}
+		c.close();
 
 	}
 
@@ -540,6 +546,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 			db.update(T_Chapter, cv, C_C_ChapterId + " = ?", new String[] { String.valueOf(ChapterId) });
 
 		}
+		c.close();
 
 	}
 
@@ -588,6 +595,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 			db.update(T_Topic, cv, C_T_TopicId + " = ?", new String[] { String.valueOf(TopicId) });
 
 		}
+		c.close();
 
 	}
 	
@@ -663,6 +671,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 			db.update(T_Demo, cv, C_D_TopicId + " = ?", new String[] { String.valueOf(TopicId) });
 
 		}
+		c.close();
 
 	}
 
@@ -708,6 +717,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 				db.update(T_Subscribed, cv, C_SB_OrderId + " = ?", new String[] { String.valueOf(OrderId) });
 
 			}
+			c.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -739,8 +749,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Drops five tables but not Notification. onCreate is empty, so nothing is recreated here, and
-	 * queries on the dropped tables fail until the database file is copied again.
+	 * Drops five tables but not Notification; onCreate recreates them empty.
 	 */
 	public void deleteAll() {
 		openDataBase();
@@ -776,7 +785,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * onCreate is empty, so the only effect is opening the database.
+	 * Opens the database and creates any table that is missing.
 	 */
 	public void CheckTable() {
 		openDataBase();

@@ -146,6 +146,9 @@ public class MyDatabaseHelper_External extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (myInput == null) {
+            throw new FileNotFoundException(URLString.getDBPath(context));
+        }
         // Path of the output database file
         String outFileName = DB_PATH + DB_NAME;
         //Open the output stream
@@ -166,10 +169,11 @@ public class MyDatabaseHelper_External extends SQLiteOpenHelper {
     }
 
     /**
-     * Failures are printed and swallowed, and db keeps its previous value, which may be null. Each
-     * successful call replaces db.
+     * Failures are printed and swallowed, and db keeps its previous value, which may be null. An
+     * open db is reused.
      */
     public void openDataBase() throws SQLException {
+        if (db != null && db.isOpen()) return;
         //Open the database
         String myPath = DB_PATH + DB_NAME;
         try {

@@ -184,6 +184,7 @@ public class MyDatabaseHelper_Result extends SQLiteOpenHelper {
     }
 
     public void openDataBase() throws SQLException {
+        if (db != null && db.isOpen()) return;
         //Open the database
         String myPath = DB_PATH + DB_NAME;
         try {

@@ -21,6 +21,7 @@ import standin.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,5 +133,35 @@ public class McqExamTest extends AppTestBase {
         ShowResult submitted = open(ShowResult.class, new Intent(app, ShowResult.class).putExtra("IsSubmit", true));
         submitted.onBackPressed();
         assertEquals(Home.class.getName(), shadowOf(submitted).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void examCopyWithoutSourceFailsAndLeavesNoFile() {
+        File f = new File(URLString.getSubjectExamDBPath(app, "101"));
+        f.getParentFile().mkdirs();
+        MyDatabaseHelper_External db = new MyDatabaseHelper_External(app, f.getParent(), f.getName());
+        Error e = assertThrows(Error.class, db::createDataBase);
+        assertEquals("Error copying database", e.getMessage());
+        assertFalse(f.exists());
+    }
+
+    static int openFiles(File f) throws Exception {
+        int n = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            n += fd.getCanonicalPath().equals(f.getCanonicalPath()) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void examQueriesShareOneConnection() throws Exception {
+        updateMcq();
+        File f = new File(URLString.getSubjectExamDBPath(app, "101"));
+        int before = openFiles(f);
+        MyDatabaseHelper_External db = new MyDatabaseHelper_External(app, f.getParent(), f.getName());
+        db.getSubjectLast().close();
+        db.getChapterLast().close();
+        db.closeDB();
+        assertEquals(before, openFiles(f));
     }
 }

@@ -199,4 +199,38 @@ public class VideoLessonsTest extends AppTestBase {
         assertEquals("1", logs.get(before + 1).get("StudentId"));
         assertEquals("10002", logs.get(before + 1).get("TopicId"));
     }
+
+    @Test
+    public void freshInstallGivesEmptySubjectsUntilVideosAreUpdated() {
+        Cursor c = new MyDatabaseHelper(app).getSubject("1");
+        assertEquals(0, c.getCount());
+        c.close();
+    }
+
+    @Test
+    public void missingLocalCopyIsCopiedInOnFirstQuery() {
+        loginStudent();
+        updateVideos();
+        assertTrue(app.getDatabasePath("Concept.db").delete());
+        Cursor c = new MyDatabaseHelper(app).getSubject("1");
+        assertEquals(3, c.getCount());
+        c.close();
+    }
+
+    @Test
+    public void droppedTablesAreRecreated() {
+        loginStudent();
+        updateVideos();
+        MyDatabaseHelper db = new MyDatabaseHelper(app);
+        db.deleteSubject();
+        db.addSubject("104", "History", "", "", "", "", "1", "0", "", "", "", "");
+        Cursor c = db.getSubject("1");
+        assertEquals(1, c.getCount());
+        c.close();
+        db.deleteAll();
+        c = db.getChapter("101");
+        assertEquals(0, c.getCount());
+        c.close();
+        db.close();
+    }
 }
