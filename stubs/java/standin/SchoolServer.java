@@ -1,28 +1,41 @@
 // Stand-in for the school's web service (apps.service.example/aService.asmx: SOAP ED, IS, ISE) and
 // its file hosts, in one local HTTP server that the app reaches through the JVM proxy properties
-// http.proxyHost / http.proxyPort. Requests come in proxy form and are told apart by host.
+// http.proxyHost / http.proxyPort (and, for HTTPS, a CONNECT tunnel one port above, see startTls).
+// Requests come in proxy form and are told apart by host.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -50,12 +63,75 @@ public class SchoolServer {
             server.createContext("/", SchoolServer::handle);
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
+            startTls(port + 1);
             System.setProperty("standin.listening", "127.0.0.1:" + port);
             // Each Robolectric sandbox loads its own copy of this class; the running data is shared here.
             System.getProperties().put("standin.data", data);
         } catch (Exception e) {
             throw new IllegalStateException("School service stand-in did not start", e);
         }
+    }
+
+    /**
+     * The HTTPS side: a CONNECT tunnel one port above, which the JVM's https proxy properties point
+     * at, into an HttpsServer with the same handler. Its certificate is made here with keytool and
+     * is the JVM's trust store, as a phone would trust the school's real certificate.
+     */
+    static void startTls(int port) throws Exception {
+        File store = new File("target/standin-tls.p12").getAbsoluteFile();
+        if (!store.isFile() && new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "standin",
+                "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=apps.service.example", "-ext",
+                "SAN=dns:apps.service.example,dns:files.studyportal.example", "-storetype", "PKCS12", "-keystore", store.getPath(),
+                "-storepass", "standin").inheritIO().start().waitFor() != 0) throw new IOException("keytool failed");
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, "standin".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "standin".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/", SchoolServer::handle);
+        https.setExecutor(Executors.newCachedThreadPool());
+        https.start();
+        ServerSocket tunnel = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port));
+        daemon(() -> {
+            while (true) {
+                Socket client = tunnel.accept();
+                daemon(() -> {
+                    try (Socket server = new Socket("127.0.0.1", https.getAddress().getPort()); Socket c = client) {
+                        InputStream in = c.getInputStream();
+                        for (int last = 0; last != 0x0d0a0d0a; ) {
+                            int b = in.read();
+                            if (b < 0) return null;
+                            last = (last << 8) | b;
+                        }
+                        c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                        daemon(() -> in.transferTo(server.getOutputStream()));
+                        server.getInputStream().transferTo(c.getOutputStream());
+                    }
+                    return null;
+                });
+            }
+        });
+    }
+
+    static void daemon(Callable<Object> work) {
+        Thread t = new Thread(() -> {
+            try {
+                work.call();
+            } catch (Exception ignored) {
+                // a closed tunnel ends its thread
+            }
+        });
+        t.setDaemon(true);
+        t.start();
     }
 
     public static void main(String[] args) throws Exception {

@@ -264,13 +264,15 @@ public class Addons_List extends AppCompatActivity {
 
     private class DataAsync extends AsyncTask<Void,Void,Void> {
         String Result="";
+        // Each load fills its own list, so a cancelled older load cannot add to the newer one.
+        ArrayList<HashMap<String,String>>Data_Array=new ArrayList<>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
-            // A new list for each load keeps rows from an earlier subject out. The adapter is
-            // rebuilt on it in onPostExecute.
+            // A new list for each load keeps rows from an earlier subject out. The screen takes it
+            // and the adapter is rebuilt on it in onPostExecute.
             Data_Array=new ArrayList<>();
             showProgress();
         }
@@ -324,6 +326,7 @@ public class Addons_List extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void unused) {
             dismissProgress();
+            Addons_List.this.Data_Array=Data_Array;
             addons_list_adapter=new Addons_List_Adapter(Addons_List.this,Data_Array);
             addons_list_adapter.notifyDataSetChanged();
             listView.setAdapter(addons_list_adapter);

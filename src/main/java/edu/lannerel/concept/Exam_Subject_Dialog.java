@@ -105,9 +105,9 @@ public class Exam_Subject_Dialog extends Dialog {
             public void onClick(View v) {
                 String FilePath = getExamDB(sSubjectID);
                 if (FilePath.toLowerCase().contains(".db")) {
-                    FilePath = "http://files.studyportal.example/" + FilePath;
+                    FilePath = "https://files.studyportal.example/" + FilePath;
                 } else {
-                    FilePath = "http://files.studyportal.example/" + FilePath + ".db";
+                    FilePath = "https://files.studyportal.example/" + FilePath + ".db";
                 }
                 Exam_Subject_Dialog.this.dismiss();
                 onSelectListener.onDownload(FilePath, sSubjectID);
@@ -236,9 +236,9 @@ public class Exam_Subject_Dialog extends Dialog {
                         String sFileUrl;
 
                         if (FilePath.toLowerCase().contains(".db")) {
-                            sFileUrl = "http://files.studyportal.example/" + FilePath;
+                            sFileUrl = "https://files.studyportal.example/" + FilePath;
                         } else {
-                            sFileUrl = "http://files.studyportal.example/" + FilePath + ".db";
+                            sFileUrl = "https://files.studyportal.example/" + FilePath + ".db";
                         }
 
                         try {

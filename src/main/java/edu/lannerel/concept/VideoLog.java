@@ -250,10 +250,10 @@ public class VideoLog {
             result = GetDataFromSVC.GetData("ED", vals.toString(), "storeApp_SaveVideoLog");
             Log.e("VideoLog Result", " " + result);
 
-            // Success is judged by a case-insensitive match of "success", as the service replies
-            // "Data saved successfully". Only the entries uploaded here are removed, so entries
-            // added after the queue was read above stay for the next upload.
-            if (result.toLowerCase().contains("success")) {
+            // Success is judged by a case-insensitive match of "success" or "inserted"; a reply
+            // that the log could not be saved is no success. Only the entries uploaded here are
+            // removed, so entries added after the queue was read above stay for the next upload.
+            if (result.toLowerCase().contains("success") || result.toLowerCase().contains("inserted")) {
                 for (HashMap<String, String> map : notificationArray) {
                     VideoLog.remove(mContext, map.get(Key_UID));
                 }

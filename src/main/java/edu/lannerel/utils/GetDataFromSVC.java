@@ -14,7 +14,7 @@ public class GetDataFromSVC
 	public static String GetData(String METHOD,String Ob,String Qe)
     {		
 		String NAMESPACE = "http://service-ns.example/";
-        String URL = "http://apps.service.example/aService.asmx?WSDL";
+        String URL = "https://apps.service.example/aService.asmx?WSDL";
         String SOAP_ACTION = NAMESPACE + METHOD;
         try
         {
@@ -50,7 +50,7 @@ public class GetDataFromSVC
 	{
 		String METHOD = "IS";
 		String NAMESPACE = "http://service-ns.example/";
-		String URL = "http://apps.service.example/aService.asmx?WSDL";
+		String URL = "https://apps.service.example/aService.asmx?WSDL";
 		String SOAP_ACTION = NAMESPACE + METHOD;
 		try
 		{
@@ -88,7 +88,7 @@ public class GetDataFromSVC
 	{
 		String METHOD = "ISE";
 		String NAMESPACE = "http://service-ns.example/";
-		String URL = "http://apps.service.example/aService.asmx?WSDL";
+		String URL = "https://apps.service.example/aService.asmx?WSDL";
 		String SOAP_ACTION = NAMESPACE + METHOD;
 		try
 		{

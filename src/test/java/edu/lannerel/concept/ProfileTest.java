@@ -89,14 +89,14 @@ public class ProfileTest extends AppTestBase {
         assertEquals("School: Green Valley School\nStandard: Std 8\nClass: A\nRoll no: 12",
                 ((TextView) screen.findViewById(R.id.txtDetails)).getText().toString());
 
-        String port = System.getProperty("http.proxyPort");
+        String port = System.getProperty("https.proxyPort");
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+            System.setProperty("https.proxyPort", "" + closed.getLocalPort());
         }
         try {
             pickRedPhoto(screen);
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
         assertEquals("Photo not saved, please try again", ShadowToast.getTextOfLatestToast());
         assertEquals("Uploads/Students/1.jpg", MySession.getLoginData(app, "ImagePath"));
