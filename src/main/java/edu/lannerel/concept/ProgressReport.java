@@ -447,6 +447,14 @@ public class ProgressReport extends AppCompatActivity {
         }
 
         @Override
+        protected void onCancelled() {
+            // A load replaced by a newer one takes its dialog away with it.
+            if (pd1 != null && pd1.isShowing()) {
+                pd1.dismiss();
+            }
+        }
+
+        @Override
         protected void onPostExecute(Void aVoid) {
             // Dismissing is wrapped so that a failure there doesn't stop the chart from being
             // built.

@@ -50,7 +50,9 @@ public class McqExamTest extends AppTestBase {
         Home home = home();
         pickMathematics(home, R.id.layUpdate_MCQ);
         ShadowDialog.getLatestDialog().findViewById(R.id.layDownload).performClick();
-        Download_Exam download = open(Download_Exam.class, shadowOf(home).getNextStartedActivity());
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertTrue(next.getStringExtra("DBPATH").startsWith("https://files.studyportal.example/"));
+        Download_Exam download = open(Download_Exam.class, next);
         assertTrue(download.isFinishing());
         assertEquals("MCQ Data Update Successfully", ShadowToast.getTextOfLatestToast());
         return home;
@@ -65,7 +67,7 @@ public class McqExamTest extends AppTestBase {
 
     void downloadExamFails(String path, String sid) {
         open(Download_Exam.class, new Intent(app, Download_Exam.class)
-                .putExtra("DBPATH", "http://files.studyportal.example/" + path).putExtra("SID", sid));
+                .putExtra("DBPATH", "https://files.studyportal.example/" + path).putExtra("SID", sid));
         assertEquals("!Oops Something Went Wrong Please Try again.", ShadowToast.getTextOfLatestToast());
     }
 
