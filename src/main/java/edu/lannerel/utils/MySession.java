@@ -118,7 +118,7 @@ public class MySession {
         editor.apply();
     }
 
-    static String getHash(String text) {
+    private static String getHash(String text) {
         StringBuilder sb = new StringBuilder();
         try {
             for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))) {

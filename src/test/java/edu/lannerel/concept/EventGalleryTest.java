@@ -32,6 +32,10 @@ public class EventGalleryTest extends AppTestBase {
         return shadowOf(list).getNextStartedActivity();
     }
 
+    Intent images(String event) {
+        return new Intent(app, Events_Gallery_Images.class).putExtra("EID", event).putExtra("C", event);
+    }
+
     @Test
     public void youTubeRowStartsTheLinkAndOtherRowsOpenTheirImages() {
         loginStudent();
@@ -58,8 +62,7 @@ public class EventGalleryTest extends AppTestBase {
         list.start().resume();
         Host.settle();
         assertEquals(3, list.get().ListEvents.getAdapter().getCount());
-        Intent intent = new Intent(app, Events_Gallery_Images.class).putExtra("EID", "1").putExtra("C", "1");
-        ActivityController<Events_Gallery_Images> grid = Robolectric.buildActivity(Events_Gallery_Images.class, intent).create().start().stop();
+        ActivityController<Events_Gallery_Images> grid = Robolectric.buildActivity(Events_Gallery_Images.class, images("1")).create().start().stop();
         Host.settle();
         grid.start().resume();
         Host.settle();
@@ -70,16 +73,14 @@ public class EventGalleryTest extends AppTestBase {
     public void wideScreenGetsColumnsOfAboutHundredDp() {
         RuntimeEnvironment.setQualifiers("w1200dp-h800dp");
         loginStudent();
-        Intent intent = new Intent(app, Events_Gallery_Images.class).putExtra("EID", "1").putExtra("C", "1");
-        Events_Gallery_Images gallery = open(Events_Gallery_Images.class, intent);
+        Events_Gallery_Images gallery = open(Events_Gallery_Images.class, images("1"));
         assertEquals(100f, ((Events_Gallery_Images_Adapter) gallery.GridGallery.getAdapter()).mSize, 0.5f);
     }
 
     @Test
     public void eventWithoutImagesShowsAnEmptyGrid() {
         loginStudent();
-        Intent intent = new Intent(app, Events_Gallery_Images.class).putExtra("EID", "3").putExtra("C", "3");
-        assertEquals(0, open(Events_Gallery_Images.class, intent).GridGallery.getAdapter().getCount());
+        assertEquals(0, open(Events_Gallery_Images.class, images("3")).GridGallery.getAdapter().getCount());
     }
 
     @Test

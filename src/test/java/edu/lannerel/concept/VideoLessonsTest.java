@@ -69,15 +69,20 @@ public class VideoLessonsTest extends AppTestBase {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
+    int subjects() {
+        Cursor c = new MyDatabaseHelper(app).getSubject("1");
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
     @Test
     public void videosDatabaseIsDownloadedAndCopiedIn() {
         loginStudent();
         assertEquals(Home.class.getName(), updateVideos().getComponent().getClassName());
         assertEquals("Videos Data Update Successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(URLString.getDBPath(app)).exists());
-        Cursor c = new MyDatabaseHelper(app).getSubject("1");
-        assertEquals(3, c.getCount());
-        c.close();
+        assertEquals(3, subjects());
     }
 
     @Test
@@ -273,9 +278,7 @@ public class VideoLessonsTest extends AppTestBase {
 
     @Test
     public void freshInstallGivesEmptySubjectsUntilVideosAreUpdated() {
-        Cursor c = new MyDatabaseHelper(app).getSubject("1");
-        assertEquals(0, c.getCount());
-        c.close();
+        assertEquals(0, subjects());
     }
 
     @Test
@@ -283,9 +286,7 @@ public class VideoLessonsTest extends AppTestBase {
         loginStudent();
         updateVideos();
         assertTrue(app.getDatabasePath("Concept.db").delete());
-        Cursor c = new MyDatabaseHelper(app).getSubject("1");
-        assertEquals(3, c.getCount());
-        c.close();
+        assertEquals(3, subjects());
     }
 
     @Test
