@@ -269,7 +269,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void createNotificationChannelForAndroidO() {
         // Channels exist only from API 26. Older versions use the sound, light and vibration set
         // on the builder.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create the NotificationChannel
             if(notificationManager != null){
                 int importance = NotificationManager.IMPORTANCE_HIGH;

@@ -260,7 +260,7 @@ public class Download extends Service {
                 try {
                     // On API 28 and lower the file may go to the SD card. On newer versions it
                     // always goes to internal storage.
-                    if (Build.VERSION.SDK_INT <= 28) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                         // SD CARD COPY
                         if (StoregePath2.isSDCardSelected(getApplicationContext())) {
                             String FolPath = "/ConceptSchool/.Videos" + FileWebPath;

@@ -3,6 +3,7 @@ package edu.lannerel.concept;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -45,7 +46,7 @@ public class Downloading_Dialog extends Dialog {
     public Downloading_Dialog(Activity a, String FileURL,
                               onSelectListener onSelectListener) {
         super(a, R.style.MYDIALOG);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         getWindow().setSoftInputMode(

@@ -87,7 +87,7 @@ public class DrawerAction {
                 .placeholder(R.drawable.schoolicon)
                 .error(R.drawable.schoolicon)
                 .into(imgSchoolLogo);
-        txtAppVesrion.setText("Version: " + "2.0.23");
+        txtAppVesrion.setText("Version: " + BuildConfig.VERSION_NAME);
 
         if (MySession.getisStudent(activity)) {
             layMarkSheet.setVisibility(View.GONE);

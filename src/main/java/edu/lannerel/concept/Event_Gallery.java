@@ -147,7 +147,7 @@ public class Event_Gallery extends AppCompatActivity {
         protected void onPreExecute() {
             // onPreExecute runs on the main thread, so this policy applies to the main thread, not
             // to the worker.
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }

@@ -333,7 +333,7 @@ public class Events_Gallery_Images extends AppCompatActivity implements Observab
         @Override
         protected void onPreExecute() {
 
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }

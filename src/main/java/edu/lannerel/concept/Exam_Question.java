@@ -57,7 +57,7 @@ public class Exam_Question extends AppCompatActivity {
             public void onClick(View v) {
                 int id = rgAnswer.getCheckedRadioButtonId();
                 Question_Array.get(position).put(MyDatabaseHelper_External.C_IQ_AnsSelected,
-                        id == -1 ? "" : ((RadioButton) findViewById(id)).getText().toString());
+                        id == View.NO_ID ? "" : ((RadioButton) findViewById(id)).getText().toString());
                 if (position < Question_Array.size() - 1) {
                     position++;
                     showQuestion();

@@ -33,7 +33,7 @@ public class MainActivity extends AppCompatActivity {
         // Set in onCreate, which runs before onStart, so the school code is in place before
         // Check() opens the next screen.
         URLString.sSchoolCode = "AESD";
-        Log.e("sSchoolCode", "sSchoolCode-" + "AESD" + "-");
+        Log.e("sSchoolCode", "sSchoolCode-" + URLString.sSchoolCode + "-");
     }
 
     /**
@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean checkPermission() {
         // Below API 23, permissions are granted at install time, so the else branch reports them
         // as held.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean writeExternalStorageOp = true, phoneStateOp = true;
             try {
                 String writeExternalStorage = Manifest.permission.WRITE_EXTERNAL_STORAGE;

@@ -185,7 +185,7 @@ public class MarkSheet extends AppCompatActivity {
             pd.setCanceledOnTouchOutside(false);
             pd.show();
 
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }

@@ -513,7 +513,7 @@ public class Student_Homework extends AppCompatActivity
         protected void onPreExecute()
         {
             super.onPreExecute();
-            if (android.os.Build.VERSION.SDK_INT > 9)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
             {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);

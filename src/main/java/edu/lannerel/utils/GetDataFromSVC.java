@@ -18,7 +18,7 @@ public class GetDataFromSVC
         String SOAP_ACTION = NAMESPACE + METHOD;
         try
         {
-        	if (android.os.Build.VERSION.SDK_INT > 9) {
+        	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
         		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
         	}
@@ -54,7 +54,7 @@ public class GetDataFromSVC
 		String SOAP_ACTION = NAMESPACE + METHOD;
 		try
 		{
-			if (android.os.Build.VERSION.SDK_INT > 9) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 				StrictMode.setThreadPolicy(policy);
 			}
@@ -92,7 +92,7 @@ public class GetDataFromSVC
 		String SOAP_ACTION = NAMESPACE + METHOD;
 		try
 		{
-			if (android.os.Build.VERSION.SDK_INT > 9) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 				StrictMode.setThreadPolicy(policy);
 			}

@@ -2,6 +2,7 @@ package edu.lannerel.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Window;
@@ -23,7 +24,7 @@ public class ImageZoom_Dialog extends Dialog {
 		super(context);
 		mUrl = ImageUrl;
 		this.c = context;
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.setCanceledOnTouchOutside(true);
 		this.setCancelable(true);
 
