@@ -350,39 +350,39 @@ public class Downloading_Dialog extends Dialog {
                                 Intent newIntent = new Intent();
                                 newIntent.setAction(Intent.ACTION_VIEW);
 
-                                if (filePath.toString().contains(".doc") || filePath.toString().contains(".docx")) {
+                                if (filePath.contains(".doc") || filePath.contains(".docx")) {
                                     // Word document
                                     newIntent.setDataAndType(uri, "application/msword");
-                                } else if (filePath.toString().contains(".pdf")) {
+                                } else if (filePath.contains(".pdf")) {
                                     // PDF file
                                     newIntent.setDataAndType(uri, "application/pdf");
-                                } else if (filePath.toString().contains(".ppt") || filePath.toString().contains(".pptx")) {
+                                } else if (filePath.contains(".ppt") || filePath.contains(".pptx")) {
                                     // Powerpoint file
                                     newIntent.setDataAndType(uri, "application/vnd.ms-powerpoint");
-                                } else if (filePath.toString().contains(".xls") || filePath.toString().contains(".xlsx")) {
+                                } else if (filePath.contains(".xls") || filePath.contains(".xlsx")) {
                                     // Excel file
                                     newIntent.setDataAndType(uri, "application/vnd.ms-excel");
-                                } else if (filePath.toString().contains(".zip") || filePath.toString().contains(".rar")) {
+                                } else if (filePath.contains(".zip") || filePath.contains(".rar")) {
                                     // ZIP or RAR archive
                                     newIntent.setDataAndType(uri, filePath.contains(".rar") ? "application/x-rar-compressed" : "application/zip");
-                                } else if (filePath.toString().contains(".rtf")) {
+                                } else if (filePath.contains(".rtf")) {
                                     // RTF file
                                     newIntent.setDataAndType(uri, "application/rtf");
-                                } else if (filePath.toString().contains(".wav") || filePath.toString().contains(".mp3")) {
+                                } else if (filePath.contains(".wav") || filePath.contains(".mp3")) {
                                     // Audio file
                                     newIntent.setDataAndType(uri, "audio/x-wav");
-                                } else if (filePath.toString().contains(".gif")) {
+                                } else if (filePath.contains(".gif")) {
                                     // GIF file
                                     newIntent.setDataAndType(uri, "image/gif");
-                                } else if (filePath.toString().contains(".jpg") || filePath.toString().contains(".jpeg") || filePath.toString().contains(".png")) {
+                                } else if (filePath.contains(".jpg") || filePath.contains(".jpeg") || filePath.contains(".png")) {
                                     // Image file
                                     newIntent.setDataAndType(uri, "image/jpeg");
-                                } else if (filePath.toString().contains(".txt")) {
+                                } else if (filePath.contains(".txt")) {
                                     // Text file
                                     newIntent.setDataAndType(uri, "text/plain");
-                                } else if (filePath.toString().contains(".3gp") || filePath.toString().contains(".mpg") ||
-                                        filePath.toString().contains(".mpeg") || filePath.toString().contains(".mpe") ||
-                                        filePath.toString().contains(".mp4") || filePath.toString().contains(".avi")) {
+                                } else if (filePath.contains(".3gp") || filePath.contains(".mpg") ||
+                                        filePath.contains(".mpeg") || filePath.contains(".mpe") ||
+                                        filePath.contains(".mp4") || filePath.contains(".avi")) {
                                     // Video files
                                     newIntent.setDataAndType(uri, "video/*");
                                 } else {
@@ -418,7 +418,7 @@ public class Downloading_Dialog extends Dialog {
             if (file.exists()) {
                 try {
 
-                    java.io.File canonical = file.getCanonicalFile();
+                    File canonical = file.getCanonicalFile();
                     canonical.delete();
                     if (file.exists()) {
                         mActivity.deleteFile(file.getName());

@@ -121,7 +121,7 @@ public class Events_Gallery_Adapter extends BaseAdapter {
             holder.layImage.setVisibility(View.VISIBLE);
             holder.layVideo.setVisibility(View.GONE);
 
-            String theColor = (String) mapAssignment.get(Event_Gallery.Key_Color);
+            String theColor = mapAssignment.get(Event_Gallery.Key_Color);
 
             // Only "1".."4" set a colour. Any other value leaves the colours of the recycled row.
             // Event_Gallery only produces 1..4.

@@ -248,7 +248,7 @@ public class Events_Gallery_Images extends AppCompatActivity implements Observab
         float flexibleRange2 = mFlexibleSpaceImageHeight - getResources().getDimensionPixelSize(R.dimen.actionbaar_size2);
         float flexibleRange3 = mFlexibleSpaceImageHeight - getResources().getDimensionPixelSize(R.dimen.actionbaar_sizeTemp);
 
-        final int maxTitleTranslationY3 =  (int) (mFlexibleSpaceImageHeight - mTitleView.getHeight() * 1 );
+        final int maxTitleTranslationY3 = mFlexibleSpaceImageHeight - mTitleView.getHeight();
 
         // Negative value that clamps the overlay so it stops when its visible part equals the
         // action bar height.

@@ -47,14 +47,14 @@ public class Events_Gallery_Images_Adapter extends BaseAdapter {
         Log.e("Width"," "+dpWidth);
 
         // Cell size: screen width divided by the number of whole 100 dp columns, at least 100
-        String widthPixels = "" + Math.max(1, (int) (dpWidth / 100));
+        int columns = Math.max(1, (int) (dpWidth / 100));
 
 
         try {
             // 411.4 dp gives 4 columns of about 102.9. 360 gives 120. 1280 gives 12 of about 106.7.
-            mSize = (dpWidth / Integer.parseInt(widthPixels));
+            mSize = (dpWidth / columns);
 
-            Log.e("s", " " + widthPixels);
+            Log.e("s", " " + columns);
             Log.e("mSize", " " + mSize);
 
             if(mSize<100) {
@@ -86,15 +86,15 @@ public class Events_Gallery_Images_Adapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        final Events_Gallery_Images_Adapter.MyHolderView viewHolder;
+        final MyHolderView viewHolder;
 
         if (convertView==null)
         {
             convertView = inflater.inflate(R.layout.event_gallery_images_adapter, null);
-            viewHolder = new Events_Gallery_Images_Adapter.MyHolderView(convertView);
+            viewHolder = new MyHolderView(convertView);
             convertView.setTag(viewHolder);
         }else{
-            viewHolder = (Events_Gallery_Images_Adapter.MyHolderView)convertView.getTag();
+            viewHolder = (MyHolderView)convertView.getTag();
         }
 
         HashMap<String, String> obj = new HashMap<>();

@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
             if (isAsked) {
                 return true;
             }
-            if (writeExternalStorageOp == false || phoneStateOp == false) {
+            if (!writeExternalStorageOp || !phoneStateOp) {
                 isAsked = true;
                 //Requires Permission
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.MANAGE_DOCUMENTS, Manifest.permission.READ_PHONE_STATE}, 7);

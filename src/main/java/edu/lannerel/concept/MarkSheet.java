@@ -145,7 +145,7 @@ public class MarkSheet extends AppCompatActivity {
         super.onDestroy();
         // A cancelled AsyncTask calls onCancelled instead of onPostExecute, so results never reach
         // the views after destroy.
-        if (dataAsync.isCancelled() == false) {
+        if (!dataAsync.isCancelled()) {
             dataAsync.cancel(true);
         }
     }
@@ -155,7 +155,7 @@ public class MarkSheet extends AppCompatActivity {
      * the running totals in its fields.
      */
     public void callData() {
-        if (dataAsync.isCancelled() == false) {
+        if (!dataAsync.isCancelled()) {
             dataAsync.cancel(true);
         }
         dataAsync = new DataAsync();

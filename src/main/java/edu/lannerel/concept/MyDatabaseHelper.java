@@ -242,7 +242,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 
 	public void openDataBase() throws SQLException {
 		// An already open handle is reused. A new one is opened only when db is null or closed.
-		boolean checkDB = (db != null && db.isOpen()) ? true : false;
+		boolean checkDB = db != null && db.isOpen();
 
 		if (!checkDB) {
 			String myPath = DB_PATH + DB_NAME;

@@ -66,8 +66,7 @@ public class MyDatabaseHelper_Result extends SQLiteOpenHelper {
         super(context, DB_NAME, null, 1);
         this.context = context;
         // The file lives at getDBPathOnly(context) + "/" + "result.db".
-        String DB_PATH1 = URLString.getDBPathOnly(context);
-        DB_PATH = DB_PATH1+"/";
+        DB_PATH = URLString.getDBPathOnly(context) + "/";
     }
 
     /**

@@ -131,7 +131,7 @@ public class ProgressReport extends AppCompatActivity {
         // Splits the usable height into slab rows. For an 800dp screen, dpHeight is 650, CGap =
         // round(650 / 6) = 108 and dpHeight2 = 542. dpHeight2 is computed before CGap is passed
         // through ConverPIXtoDPI, so it uses the unconverted gap.
-        CGap = Math.round(Float.valueOf(dpHeight / slab));
+        CGap = Math.round(dpHeight / slab);
         dpHeight2 = dpHeight - CGap;
         CGap = ConverPIXtoDPI.PIXtoDPI(getApplicationContext(), CGap);
         Log.e("Gap", " " + CGap);
@@ -423,7 +423,7 @@ public class ProgressReport extends AppCompatActivity {
                     // 542, TotalSlab = 100 and a score of 80, (542 / 100) * 80 = 433.6 rounds to
                     // 434, which is then passed through ConverPIXtoDPI. TotalSlab holds the
                     // highest out-of marks of this load's rows.
-                    int iBarSize = Math.round(Float.valueOf((dpHeight2 / TotalSlab) * sScore));
+                    int iBarSize = Math.round((dpHeight2 / TotalSlab) * sScore);
                     iBarSize = ConverPIXtoDPI.PIXtoDPI(getApplicationContext(), iBarSize);
                     // The first exam is drawn as the fixed bar, the rest go to the scrolling list
                     if (i == 0) {
@@ -470,10 +470,7 @@ public class ProgressReport extends AppCompatActivity {
             if (dataArray.size() > 0 && !mBarSize.equals("")) {
                 layMainLayout.setVisibility(View.VISIBLE);
                 txtNoExam.setVisibility(View.GONE);
-                int sTopGap = TGap;
-                int sCenterGap = CGap;
-                int sBottomGap = BGap;
-                createChart(sTopGap, sCenterGap, sBottomGap);
+                createChart(TGap, CGap, BGap);
                 Animation zoomIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
                 int sMargin1 = ConverPIXtoDPI.PIXtoDPI(getApplicationContext(), 10);
                 int sWidth = ConverPIXtoDPI.PIXtoDPI(getApplicationContext(), 30);

@@ -46,7 +46,7 @@ public class VideoLog {
     public static void clearAll(Context context) {
         mContext = context;
         try {
-            sharedpreferences_VideoLog = context.getSharedPreferences(PREFERENCES_VideoLog, context.MODE_PRIVATE);
+            sharedpreferences_VideoLog = context.getSharedPreferences(PREFERENCES_VideoLog, Context.MODE_PRIVATE);
             sharedpreferences_VideoLog.edit().clear().apply();
         } catch (Exception e) {
             e.printStackTrace();
@@ -74,7 +74,7 @@ public class VideoLog {
 
         String aa = arrayList_to_json_string(notificationArray);
 
-        sharedpreferences_VideoLog = context.getSharedPreferences(PREFERENCES_VideoLog, context.MODE_PRIVATE);
+        sharedpreferences_VideoLog = context.getSharedPreferences(PREFERENCES_VideoLog, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences_VideoLog.edit();
         editor.putString(Share_VideoLog, aa);
         editor.apply();
@@ -105,7 +105,7 @@ public class VideoLog {
         else
             aa = arrayList_to_json_string(notificationArray);
 
-        sharedpreferences_VideoLog = context.getSharedPreferences(PREFERENCES_VideoLog, context.MODE_PRIVATE);
+        sharedpreferences_VideoLog = context.getSharedPreferences(PREFERENCES_VideoLog, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences_VideoLog.edit();
         editor.putString(Share_VideoLog, aa);
         editor.apply();
@@ -115,7 +115,7 @@ public class VideoLog {
         mContext = context;
         String aa = "";
 
-        sharedpreferences_VideoLog = context.getSharedPreferences(PREFERENCES_VideoLog, context.MODE_PRIVATE);
+        sharedpreferences_VideoLog = context.getSharedPreferences(PREFERENCES_VideoLog, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences_VideoLog.edit();
         editor.putString(Share_VideoLog, aa);
         editor.apply();
@@ -129,7 +129,7 @@ public class VideoLog {
 
         mContext = context;
 
-        sharedpreferences_VideoLog = context.getSharedPreferences(PREFERENCES_VideoLog, context.MODE_PRIVATE);
+        sharedpreferences_VideoLog = context.getSharedPreferences(PREFERENCES_VideoLog, Context.MODE_PRIVATE);
         if (sharedpreferences_VideoLog.contains(Share_VideoLog)) {
             strVideoLog = sharedpreferences_VideoLog.getString(Share_VideoLog, "");
         }
@@ -151,7 +151,7 @@ public class VideoLog {
                 HashMap<String, String> map = new HashMap<>();
 
                 while (iterator.hasNext()) {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     String value = (String) jsonObject.get(key);
                     map.put(key, value);
                 }

@@ -37,7 +37,7 @@ public class GetDataFromUrl
 			HttpResponse response = httpclient.execute(httpget, httpcontext);
 			HttpEntity httpentity = response.getEntity();
 			if (httpentity != null) {
-				return edu.lannerel.utils.ConvertToString.convertDate(httpentity.getContent());
+				return ConvertToString.convertDate(httpentity.getContent());
 			} else {
 				return "";
 			}
