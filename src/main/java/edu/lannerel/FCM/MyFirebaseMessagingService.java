@@ -128,11 +128,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             image = getBitmapFromURL(strImage);
         }
 
-        String strSchoolId="";
-
-        if(!strSchoolId.equals("") && !strSchoolId.toLowerCase().equals("null")){
-        }
-
         String sIId = "";
         try {
             // Prefixing "" turns a null session value into "null", which is why the login check
@@ -231,9 +226,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         int icon = R.drawable.notification_icon;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            icon = R.drawable.notification_icon;
-        }
         // On Android O and later, the channel's light and vibration settings apply instead of
         // these builder values.
         long[] sPattern = { 500, 500, 500, 500, 500 };
@@ -275,7 +267,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 int importance = NotificationManager.IMPORTANCE_HIGH;
                 NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID,
                         "AESD1", importance);
-                Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 mChannel.setDescription("AESD");
                 mChannel.enableLights(true);
                 mChannel.setLightColor(Color.RED);

@@ -7,7 +7,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.media.RingtoneManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.IBinder;
@@ -295,11 +294,7 @@ public class Download extends Service {
                     intent.putExtra("PT", currentDownloadPath);
                     sendBroadcast(intent);
                 } catch (Exception e) {
-                    try {
-                        e.printStackTrace();
-                    } catch (Exception exception) {
-                        exception.printStackTrace();
-                    }
+                    e.printStackTrace();
                     // The copy failed: the video stays queued.
                     downloadPercentage = 0;
                 }
@@ -378,7 +373,6 @@ public class Download extends Service {
                     , "AESD22"
                     , importance2);
             // Configure the notification channel.
-            RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             notificationChannel.setDescription("AESD");
             notificationChannel.enableLights(false);
             notificationChannel.setLightColor(Color.RED);

@@ -302,11 +302,7 @@ public class Downloading_Dialog extends Dialog {
                 try {
                     StoregePath2.copyFormFile(mActivity, checkTempFile, sfileInternalPath);
                 } catch (Exception e) {
-                    try {
-                        e.printStackTrace();
-                    } catch (Exception exception) {
-                        exception.printStackTrace();
-                    }
+                    e.printStackTrace();
                 }
                 layProgress.setVisibility(View.GONE);
                 crdOpen.setVisibility(View.VISIBLE);

@@ -130,10 +130,7 @@ public class DrawerAction {
                 if (mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
                     mDrawerLayout.closeDrawer(Gravity.LEFT);
                 }
-                if (MySession.getisStudent(activity)) {
-                    MyIntent.Goto(activity, MarkSheet.class);
-                } else
-                    MyIntent.Goto(activity, MarkSheet.class);
+                MyIntent.Goto(activity, MarkSheet.class);
             }
         });
         layProfile.setOnClickListener(new View.OnClickListener() {

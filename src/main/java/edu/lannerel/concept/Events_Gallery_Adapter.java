@@ -115,7 +115,6 @@ public class Events_Gallery_Adapter extends BaseAdapter {
             holder.txtYearV.setText(mapAssignment.get(Event_Gallery.Key_theYear));
 
 
-            holder.txtMonthV.setText(mapAssignment.get(Event_Gallery.Key_theMonth));
             holder.txtTitleV.setText(mapAssignment.get(Event_Gallery.Key_DisplayText));
         } else {
             holder.layImage.setVisibility(View.VISIBLE);

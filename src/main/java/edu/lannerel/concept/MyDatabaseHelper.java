@@ -167,12 +167,8 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 			// so we are going to be able to overwrite that database with our
 			// database.
 			this.getWritableDatabase().close();
-			// A failed copy is rethrown, so the IOException catch in openDataBase stops it.
-			try {
-				copyDataBase();
-			} catch (IOException e) {
-				throw e;
-			}
+			// A failed copy throws IOException, so the IOException catch in openDataBase stops it.
+			copyDataBase();
 		}
 	}
 

@@ -474,7 +474,6 @@ public class ProgressReport extends AppCompatActivity {
                 Animation zoomIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
                 int sMargin1 = ConverPIXtoDPI.PIXtoDPI(getApplicationContext(), 10);
                 int sWidth = ConverPIXtoDPI.PIXtoDPI(getApplicationContext(), 30);
-                int sHeight = ConverPIXtoDPI.PIXtoDPI(getApplicationContext(), 40);
                 t.setText(mExamDate);
                 t2.setText(mMraks);
                 int iBarsize = Integer.parseInt(mBarSize);

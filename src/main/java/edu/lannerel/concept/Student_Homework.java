@@ -79,7 +79,6 @@ public class Student_Homework extends AppCompatActivity
     Spinner spnClass;
     DataAsync dataAsync;
     ClassAsync classAsync;
-    ArrayList<HashMap<String, String>> Data_Array = new ArrayList<>();
     ArrayList<String> Class_Array = new ArrayList<>();
     /**
      * Set the first time the spinner reports a selection. callClass() has already loaded the data

@@ -42,7 +42,6 @@ public class StoreImageFromBitmap1 {
                 imageData.compress(Bitmap.CompressFormat.PNG, 100, bos);
             }
             bos.flush();
-            bos.close();
             return true;
         } catch (FileNotFoundException e) {
             Log.e("Error", e.toString());

@@ -484,7 +484,6 @@ public class StoregePath2 {
 			// Keeps the source's last path segment as the name. copyFormUri then deletes the
 			// source, so this is a move.
 			DocumentFile NewFile = MyCopyPath.createFile("application/encrypted", FileName);
-			NewFile.length();
 			copyFormUri(context,Source,NewFile);
 		}
 	}
