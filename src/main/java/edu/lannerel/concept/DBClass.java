@@ -455,9 +455,8 @@ public class DBClass extends SQLiteOpenHelper
 	{
 		db = this.getWritableDatabase();
 
-		// C_C_ID and C_N_ID both hold "_ID", so this matches the Notification key. An id with no
-		// row deletes nothing.
-		String where = C_C_ID + " = ?";
+		// An id with no row deletes nothing.
+		String where = C_N_ID + " = ?";
 		String[] whereArgs = {NotiID};
 		db.delete(T_Notification, where, whereArgs);	
 	}

@@ -775,9 +775,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 
 	public void deleteNotification(String NotiID) {
 		openDataBase();
-		// C_C_ID holds the same column name "_ID" as C_N_ID, so this deletes the notification with
-		// that id.
-		db.delete(T_Notification, C_C_ID + " = ?", new String[] { NotiID });
+		db.delete(T_Notification, C_N_ID + " = ?", new String[] { NotiID });
 	}
 
 	/**
