@@ -191,10 +191,10 @@ public class Board_Standard_Activity extends AppCompatActivity {
                 HashMap<String, String> mainmap = Main_Array.get(i);
                 boolean isNEEDtOAdd = true;
                 for (int j = 0; j < Board_Array.size(); j++) {
-                    HashMap<String, String> CityMap = Board_Array.get(j);
-                    String CityId = mainmap.get(Key_BoardId);
-                    String Board_ArrayId = CityMap.get(Key_BoardId);
-                    if (CityId.equals(Board_ArrayId)) {
+                    HashMap<String, String> BoardMap = Board_Array.get(j);
+                    String BoardId = mainmap.get(Key_BoardId);
+                    String Board_ArrayId = BoardMap.get(Key_BoardId);
+                    if (BoardId.equals(Board_ArrayId)) {
                         isNEEDtOAdd = false;
                         break;
                     }
@@ -206,49 +206,47 @@ public class Board_Standard_Activity extends AppCompatActivity {
 
             //Medium as per board wise list
             for (int i = 0; i < Board_Array.size(); i++) {
-                HashMap<String, String> cityMap = Board_Array.get(i);
-                ArrayList<HashMap<String, String>> myArray = new ArrayList<HashMap<String, String>>();
+                HashMap<String, String> boardMap = Board_Array.get(i);
+                ArrayList<HashMap<String, String>> mediumArray = new ArrayList<HashMap<String, String>>();
 
                 for (int j = 0; j < Main_Array.size(); j++) {
                     HashMap<String, String> mapMain = Main_Array.get(j);
-                    if (cityMap.get(Key_BoardId).equals(mapMain.get(Key_BoardId))) {
+                    if (boardMap.get(Key_BoardId).equals(mapMain.get(Key_BoardId))) {
                         boolean isNeedToADD = true;
-                        for (int k = 0; k < myArray.size(); k++) {
-                            HashMap<String, String> mAreaMap = myArray.get(k);
-                            String MainAreaID = mapMain.get(Key_MediumId);
-                            String AreaMapID = mAreaMap.get(Key_MediumId);
-                            if (MainAreaID.equals(AreaMapID)) {
+                        for (int k = 0; k < mediumArray.size(); k++) {
+                            HashMap<String, String> mMediumMap = mediumArray.get(k);
+                            String MainMediumID = mapMain.get(Key_MediumId);
+                            String MediumMapID = mMediumMap.get(Key_MediumId);
+                            if (MainMediumID.equals(MediumMapID)) {
                                 isNeedToADD = false;
                                 break;
                             }
                         }
                         if (isNeedToADD) {
-                            myArray.add(mapMain);
+                            mediumArray.add(mapMain);
                         }
                     }
                 }
-                Medium_Map.put("" + cityMap.get(Key_BoardId), myArray);
+                Medium_Map.put("" + boardMap.get(Key_BoardId), mediumArray);
             }
 
             //As per medium wise you will get standard
             for (String key : Medium_Map.keySet()) {
-                ArrayList<HashMap<String, String>> condation_mediums = Medium_Map.get(key);
-                for (int i = 0; i < condation_mediums.size(); i++) {
+                ArrayList<HashMap<String, String>> board_mediums = Medium_Map.get(key);
+                for (int i = 0; i < board_mediums.size(); i++) {
 
-                    HashMap<String, String> mymap = condation_mediums.get(i);
-                    String cityId = mymap.get(Key_BoardId);
-                    String AreaID = mymap.get(Key_MediumId);
+                    HashMap<String, String> mymap = board_mediums.get(i);
+                    String boardId = mymap.get(Key_BoardId);
+                    String MediumID = mymap.get(Key_MediumId);
 
-                    String Std_Condation_map_key = "" + cityId + "_" + AreaID;
-                    String CityName = mymap.get(Key_BoardName);
-                    String AreaName = mymap.get(Key_MediumName);
+                    String Std_Condation_map_key = "" + boardId + "_" + MediumID;
 
                     ArrayList<HashMap<String, String>> finalMainArray = new ArrayList<HashMap<String, String>>();
                     for (int j = 0; j < Main_Array.size(); j++) {
                         HashMap<String, String> mainmap = Main_Array.get(j);
-                        String mainMapCityID = mainmap.get(Key_BoardId) + "";
-                        String mainMapAreaID = mainmap.get(Key_MediumId) + "";
-                        String Std_Main_map_key = "" + mainMapCityID + "_" + mainMapAreaID;
+                        String mainMapBoardID = mainmap.get(Key_BoardId) + "";
+                        String mainMapMediumID = mainmap.get(Key_MediumId) + "";
+                        String Std_Main_map_key = "" + mainMapBoardID + "_" + mainMapMediumID;
                         if (Std_Condation_map_key.equals(Std_Main_map_key)) {
                             finalMainArray.add(mainmap);
                         }
