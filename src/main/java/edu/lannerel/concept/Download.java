@@ -37,7 +37,7 @@ import java.util.HashMap;
  */
 public class Download extends Service {
     String TopicName = "", TopicLanType = "";
-    String sfileInternalPath = "", sTempPathPath = "", FileWebPath = "";
+    String sfileInternalPath = "", sTempPath = "", FileWebPath = "";
     URL url;
     private NotificationCompat.Builder mBuilder;
     public static final String BROADCAST_ACTION = "com.download.completed";
@@ -80,7 +80,7 @@ public class Download extends Service {
             // .Videos folders.
             FileWebPath = fileurl.replace("http://apps.learnhub.example", "");
             //TempPath
-            sTempPathPath = URLString.getRootPathInternal(getApplicationContext()) + "/" + "ConceptSchool" + "/.Temp" + FileWebPath;
+            sTempPath = URLString.getRootPathInternal(getApplicationContext()) + "/" + "ConceptSchool" + "/.Temp" + FileWebPath;
             //Internal Storage
             sfileInternalPath = URLString.getRootPathInternal(getApplicationContext()) + "/" + "ConceptSchool" + "/.Videos" + FileWebPath;
             //Create Folder
@@ -94,7 +94,7 @@ public class Download extends Service {
                 Log.e("error", "" + exception.toString());
             }
             try {
-                File tempfile = new File(sTempPathPath.substring(0, sTempPathPath.lastIndexOf("/")));
+                File tempfile = new File(sTempPath.substring(0, sTempPath.lastIndexOf("/")));
                 if (!tempfile.exists()) {
                     tempfile.mkdirs();
                 }
@@ -155,7 +155,7 @@ public class Download extends Service {
                 try {
                     HttpURLConnection c = (HttpURLConnection) url.openConnection();
                     long startFrom = 0;
-                    File file = new File(sTempPathPath);
+                    File file = new File(sTempPath);
                     if (file.exists()) {
                         c.setAllowUserInteraction(true);
                         // An existing temp file is resumed by asking only for the bytes after its
@@ -229,16 +229,16 @@ public class Download extends Service {
 
         @Override
         protected void onProgressUpdate(String... progress) {
-            int downloadPercentage2 = 0;
+            int downloadPer = 0;
             try {
-                downloadPercentage2 = Integer.parseInt(progress[0]);
+                downloadPer = Integer.parseInt(progress[0]);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
             // Chunks are only 1 KB, so many chunks give the same percentage; a broadcast goes out
             // only when the value rises.
-            if (downloadPercentage2 > downloadPercentage) {
-                downloadPercentage = downloadPercentage2;
+            if (downloadPer > downloadPercentage) {
+                downloadPercentage = downloadPer;
                 try {
 
                     intent.putExtra("DP", downloadPercentage);
@@ -263,16 +263,16 @@ public class Download extends Service {
                         // SD CARD COPY
                         if (StoregePath2.isSDCardSelected(getApplicationContext())) {
                             String FolPath = "/ConceptSchool/.Videos" + FileWebPath;
-                            DocumentFile pickedDir2 = null;
+                            DocumentFile pickedDir = null;
                             if (StoregePath2.isSDCardURI(getApplicationContext())) {
                                 // The document-tree route needs the folder, not the file, so the
                                 // file name is cut off before the folder is created.
                                 FolPath = FolPath.substring(0, FolPath.lastIndexOf("/"));
-                                pickedDir2 = StoregePath2.createFolder(getApplicationContext(), FolPath);
-                                StoregePath2.CopyFile(getApplicationContext(), sTempPathPath, pickedDir2);
+                                pickedDir = StoregePath2.createFolder(getApplicationContext(), FolPath);
+                                StoregePath2.CopyFile(getApplicationContext(), sTempPath, pickedDir);
                             } else {
                                 String extStore = StoregePath2.getDefaultPath(getApplicationContext()) + "/" + FolPath;
-                                File fileSource = new File(sTempPathPath);
+                                File fileSource = new File(sTempPath);
                                 StoregePath2.copyFormFile(getApplicationContext(), fileSource, extStore);
                             }
                             Log.e("Web Path :", "" + FolPath);
@@ -280,12 +280,12 @@ public class Download extends Service {
                         }
                         // Internal Storage
                         else {
-                            File fileSource = new File(sTempPathPath);
+                            File fileSource = new File(sTempPath);
                             StoregePath2.copyFormFile(getApplicationContext(), fileSource, sfileInternalPath);
                             Log.e("Internal Storage :", "" + StoregePath2.getDefaultPath(getApplicationContext()));
                         }
                     } else {
-                        File fileSource = new File(sTempPathPath);
+                        File fileSource = new File(sTempPath);
                         StoregePath2.copyFormFile(getApplicationContext(), fileSource, sfileInternalPath);
                     }
                     // A fixed 100 tells receivers the file was copied, whatever the last progress
@@ -304,7 +304,7 @@ public class Download extends Service {
                     e.printStackTrace();
                 }
             }
-            deleteFiles(sTempPathPath);
+            deleteFiles(sTempPath);
             try {
                 cancelNotification(getApplicationContext());
             } catch (Exception e) {
@@ -368,10 +368,10 @@ public class Download extends Service {
         // Channels exist only from Android O. notificationManager has to be set before this call,
         // which Notify does.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager != null) {
-            int importance2 = NotificationManager.IMPORTANCE_HIGH;
+            int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID
                     , "AESD22"
-                    , importance2);
+                    , importance);
             // Configure the notification channel.
             notificationChannel.setDescription("AESD");
             notificationChannel.enableLights(false);
@@ -391,21 +391,21 @@ public class Download extends Service {
      * only update the title and text under the same NOTIF_ID. For "guj" the message text is left
      * out.
      */
-    private void Notify(String notificationTitle, String notificationMessage, String strEnglish) {
+    private void Notify(String notificationTitle, String notificationMessage, String lanType) {
         if (mBuilder == null) {
-            Intent notifIntentu = null;
-            notifIntentu = new Intent(this, Download_Display.class);
+            Intent notifIntent = null;
+            notifIntent = new Intent(this, Download_Display.class);
             // The request code comes from the clock cast to int, so each builder gets its own
             // PendingIntent.
-            PendingIntent pendingIntentu = PendingIntent.getActivity(this, (int) System.currentTimeMillis(),
-                    notifIntentu, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(),
+                    notifIntent, 0);
             notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
             createNotificationChannelForAndroidO();
             mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
-            if (strEnglish.toLowerCase().equals("guj")) {
+            if (lanType.toLowerCase().equals("guj")) {
                 mBuilder.setContentTitle(notificationTitle)
                         .setSmallIcon(R.drawable.ic_stat_download)
-                        .setContentIntent(pendingIntentu)
+                        .setContentIntent(pendingIntent)
                         .setOngoing(true)
                         .setVibrate(new long[]{0, 0, 0, 0, 0, 0, 0, 0, 0})
                         .setAutoCancel(false);
@@ -413,14 +413,14 @@ public class Download extends Service {
                 mBuilder.setContentTitle(notificationTitle)
                         .setContentText(notificationMessage)
                         .setSmallIcon(R.drawable.ic_stat_download)
-                        .setContentIntent(pendingIntentu)
+                        .setContentIntent(pendingIntent)
                         .setOngoing(true)
                         .setVibrate(new long[]{0, 0, 0, 0, 0, 0, 0, 0, 0})
                         .setAutoCancel(false);
             }
             startForeground(NOTIF_ID, mBuilder.build());
         } else {
-            if (strEnglish.toLowerCase().equals("guj")) {
+            if (lanType.toLowerCase().equals("guj")) {
                 mBuilder.setContentTitle(notificationTitle);
             } else {
                 mBuilder.setContentTitle(notificationTitle)

@@ -23,9 +23,9 @@ public class Download_list_Adapter extends BaseAdapter {
 	private ArrayList<HashMap<String, String>> data;
 
 	public Download_list_Adapter(Activity a,
-								 ArrayList<HashMap<String, String>> list_analysis) {
+								 ArrayList<HashMap<String, String>> d) {
 		activity = a;
-		data = list_analysis;
+		data = d;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -74,14 +74,14 @@ public class Download_list_Adapter extends BaseAdapter {
 			vh = (MyHolderView) convertView.getTag();
 		}
 
-		HashMap<String, String> list = new HashMap<>();
-		list = data.get(position);
+		HashMap<String, String> map = new HashMap<>();
+		map = data.get(position);
 
-		vh.txtName.setText(list.get("TopicName"));
+		vh.txtName.setText(map.get("TopicName"));
 
 		String lang = "", sper = "";
-		lang += list.get("LanType");
-		sper += list.get("Per");
+		lang += map.get("LanType");
+		sper += map.get("Per");
 
 		if (lang != null && lang.toLowerCase().equals("guj")) {
 			vh.txtName.setTypeface(SetFont.myFont(activity, "fonts/guj.ttf"));

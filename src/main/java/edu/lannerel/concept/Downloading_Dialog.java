@@ -40,7 +40,7 @@ public class Downloading_Dialog extends Dialog {
     TextView txtFilePath, txtProgress;
     CardView crdCancel, crdOpen;
     DownloadAsync downloadAsync;
-    String FileWebPath = "", sTempPathPath = "", sfileInternalPath = "";
+    String FileWebPath = "", sTempPath = "", sfileInternalPath = "";
     private onSelectListener onSelectListener;
 
     public Downloading_Dialog(Activity a, String FileURL,
@@ -75,7 +75,7 @@ public class Downloading_Dialog extends Dialog {
 
 
         String fileName = FileURL.substring(FileURL.lastIndexOf("/"), FileURL.length());
-        sTempPathPath = URLString.getRootPath(mActivity) + fileName;
+        sTempPath = URLString.getRootPath(mActivity) + fileName;
         sfileInternalPath = URLString.getDownloadVisiblePath() + fileName;
 
         try {
@@ -93,7 +93,7 @@ public class Downloading_Dialog extends Dialog {
 
         try {
 
-            String dpath = sTempPathPath.substring(0, sTempPathPath.lastIndexOf("/"));
+            String dpath = sTempPath.substring(0, sTempPath.lastIndexOf("/"));
             File dirs = new File(dpath);
             if (!dirs.exists()) {
                 dirs.mkdirs();
@@ -192,7 +192,7 @@ public class Downloading_Dialog extends Dialog {
                 long startByte = 0;
 
                 // Resume a partly downloaded temp file
-                File file = new File(sTempPathPath);
+                File file = new File(sTempPath);
                 if (file.exists()) {
                     connection.setAllowUserInteraction(true);
                     connection.setRequestProperty("Range", "bytes=" + file.length() + "-");
@@ -228,16 +228,16 @@ public class Downloading_Dialog extends Dialog {
 
                 byte[] buffer = new byte[1024];
                 int len = 0;
-                int downloadPercentage = 0;
+                int percentage = 0;
                 while ((len = input.read(buffer, 0, buffer.length)) != -1
-                        && downloadPercentage != 100
-                        && !(isCancelled() && downloadPercentage <= 95)
+                        && percentage != 100
+                        && !(isCancelled() && percentage <= 95)
 
                 ) {
                     startByte += len;
                     output.write(buffer, 0, len);
-                    downloadPercentage = (int) ((startByte * 100) / fileSize);
-                    publishProgress("" + downloadPercentage);
+                    percentage = (int) ((startByte * 100) / fileSize);
+                    publishProgress("" + percentage);
                 }
                 if (fileSize == Long.MAX_VALUE && len == -1) {
                     publishProgress("100");
@@ -279,7 +279,7 @@ public class Downloading_Dialog extends Dialog {
             Log.e("downloadPercentage", "=" + downloadPercentage);
             boolean smallFile = false;
 
-            File checkTempFile = new File(sTempPathPath);
+            File checkTempFile = new File(sTempPath);
             if (checkTempFile.exists()) {
                 Log.e("downloadSize", "=" + checkTempFile.length());
                 if (checkTempFile.length() < 5000) {
@@ -312,7 +312,7 @@ public class Downloading_Dialog extends Dialog {
 
             }
 
-            deleteFiles(sTempPathPath);
+            deleteFiles(sTempPath);
 
 
         }
