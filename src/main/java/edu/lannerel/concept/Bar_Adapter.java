@@ -100,8 +100,8 @@ public class Bar_Adapter extends BaseAdapter {
         holder.t2.setText(map.get("Markes"));
         holder.t2Up.setText(map.get("Markes"));
 
-        int Barsize=Integer.parseInt(BarSIZE);
-        int BarColor2=Integer.parseInt(BarColor);
+        int iBarSize=Integer.parseInt(BarSIZE);
+        int iBarColor=Integer.parseInt(BarColor);
 
         if (isBG) {
             String OutOfMarkes = map.get("OutOfMarkes");
@@ -125,10 +125,10 @@ public class Bar_Adapter extends BaseAdapter {
             holder.vMarkOut.setVisibility(View.GONE);
         }
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mWidth, Barsize);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mWidth, iBarSize);
         params.setMargins(mMargin,0,mMargin,0);
         holder.v.setLayoutParams(params);
-        holder.v.setBackgroundColor(getMyColor(BarColor2));
+        holder.v.setBackgroundColor(getMyColor(iBarColor));
         // Runs on every bind, so a row scrolled back into view animates again.
         holder.v.startAnimation(holder.anim);
 
@@ -152,11 +152,11 @@ public class Bar_Adapter extends BaseAdapter {
     /**
      * 1 is red, 2 is orange, and any other value, including 0 or negatives, is green.
      */
-    public int getMyColor(int lpos) {
+    public int getMyColor(int colorCode) {
         int clr = 0;
-        if (lpos == 1) {
+        if (colorCode == 1) {
             clr = activity.getResources().getColor(R.color.clr_p_Red);
-        } else if (lpos == 2) {
+        } else if (colorCode == 2) {
             clr = activity.getResources().getColor(R.color.clr_p_Orande);
         } else {
             clr = activity.getResources().getColor(R.color.clr_p_Green);

@@ -28,11 +28,11 @@ public class Events_Gallery_Adapter extends BaseAdapter {
     private LayoutInflater inflater = null;
 
     public Events_Gallery_Adapter(Activity a,
-                                  ArrayList<HashMap<String, String>> assignTypeDataList) {
+                                  ArrayList<HashMap<String, String>> d) {
         activity = a;
         // Kept by reference, not copied. Changes to the caller's list appear after
         // notifyDataSetChanged.
-        data = assignTypeDataList;
+        data = d;
 
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -99,10 +99,10 @@ public class Events_Gallery_Adapter extends BaseAdapter {
             holder = (MyHolderView) convertView.getTag();
         }
 
-        HashMap<String, String> mapAssignment = new HashMap<String, String>();
-        mapAssignment = data.get(position);
+        HashMap<String, String> map = new HashMap<String, String>();
+        map = data.get(position);
 
-        String youtubeLink = "" + mapAssignment.get(Event_Gallery.Key_YouTubeLink);
+        String youtubeLink = "" + map.get(Event_Gallery.Key_YouTubeLink);
         if ((!youtubeLink.equals(""))
                 && (!youtubeLink.equals("null"))) {
             // Both variants' visibility is set in each branch, because a recycled row may come
@@ -110,17 +110,17 @@ public class Events_Gallery_Adapter extends BaseAdapter {
             holder.layImage.setVisibility(View.GONE);
             holder.layVideo.setVisibility(View.VISIBLE);
 
-            holder.txtDayV.setText(mapAssignment.get(Event_Gallery.Key_theDay));
-            holder.txtMonthV.setText(mapAssignment.get(Event_Gallery.Key_theMonth));
-            holder.txtYearV.setText(mapAssignment.get(Event_Gallery.Key_theYear));
+            holder.txtDayV.setText(map.get(Event_Gallery.Key_theDay));
+            holder.txtMonthV.setText(map.get(Event_Gallery.Key_theMonth));
+            holder.txtYearV.setText(map.get(Event_Gallery.Key_theYear));
 
 
-            holder.txtTitleV.setText(mapAssignment.get(Event_Gallery.Key_DisplayText));
+            holder.txtTitleV.setText(map.get(Event_Gallery.Key_DisplayText));
         } else {
             holder.layImage.setVisibility(View.VISIBLE);
             holder.layVideo.setVisibility(View.GONE);
 
-            String theColor = mapAssignment.get(Event_Gallery.Key_Color);
+            String theColor = map.get(Event_Gallery.Key_Color);
 
             // Only "1".."4" set a colour. Any other value leaves the colours of the recycled row.
             // Event_Gallery only produces 1..4.
@@ -141,14 +141,14 @@ public class Events_Gallery_Adapter extends BaseAdapter {
                 holder.layTempBG.setBackgroundColor(activity.getResources().getColor(R.color.clr_Events_4_BG));
             }
 
-            holder.txtDay.setText(mapAssignment.get(Event_Gallery.Key_theDay));
-            holder.txtYear.setText(mapAssignment.get(Event_Gallery.Key_theYear));
-            holder.txtCount.setText(mapAssignment.get(Event_Gallery.Key_TotalImg));
+            holder.txtDay.setText(map.get(Event_Gallery.Key_theDay));
+            holder.txtYear.setText(map.get(Event_Gallery.Key_theYear));
+            holder.txtCount.setText(map.get(Event_Gallery.Key_TotalImg));
 
-            holder.txtMonth.setText(mapAssignment.get(Event_Gallery.Key_theMonth));
-            holder.txtTitle.setText(mapAssignment.get(Event_Gallery.Key_DisplayText));
+            holder.txtMonth.setText(map.get(Event_Gallery.Key_theMonth));
+            holder.txtTitle.setText(map.get(Event_Gallery.Key_DisplayText));
 
-            String imagePath = mapAssignment.get(Event_Gallery.Key_ImagePath);
+            String imagePath = map.get(Event_Gallery.Key_ImagePath);
 
             // The path is appended as is, so it must start with "/". Only spaces are encoded: "a
             // b.jpg" becomes "a%20b.jpg".

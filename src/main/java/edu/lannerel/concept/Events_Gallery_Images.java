@@ -248,7 +248,7 @@ public class Events_Gallery_Images extends AppCompatActivity implements Observab
         float flexibleRange2 = mFlexibleSpaceImageHeight - getResources().getDimensionPixelSize(R.dimen.actionbaar_size2);
         float flexibleRange3 = mFlexibleSpaceImageHeight - getResources().getDimensionPixelSize(R.dimen.actionbaar_sizeTemp);
 
-        final int maxTitleTranslationY3 = mFlexibleSpaceImageHeight - mTitleView.getHeight();
+        final int titleStopY = mFlexibleSpaceImageHeight - mTitleView.getHeight();
 
         // Negative value that clamps the overlay so it stops when its visible part equals the
         // action bar height.
@@ -276,14 +276,14 @@ public class Events_Gallery_Images extends AppCompatActivity implements Observab
 
         // Used only for the comparison below. Apart from int truncation, it falls below the
         // unscaled value only while scale2 > 1, which means scrollY is below flexibleRange2.
-        final int maxTitleTranslationY6 = (int) (mFlexibleSpaceImageHeight - mTitleView.getHeight() * scale2 );
+        final int scaledTitleY = (int) (mFlexibleSpaceImageHeight - mTitleView.getHeight() * scale2 );
 
         Log.e("scrollY", " " + scrollY);
-        Log.e("StopSize", " " +maxTitleTranslationY3);
-        Log.e("Y", " " +maxTitleTranslationY6);
+        Log.e("StopSize", " " +titleStopY);
+        Log.e("Y", " " +scaledTitleY);
 
         // Title follows the scroll until it reaches its stop position, then stays pinned
-        if(maxTitleTranslationY3>maxTitleTranslationY6){
+        if(titleStopY>scaledTitleY){
             ViewHelper.setPivotX(mTitleView, 0);
             ViewHelper.setPivotY(mTitleView, 0);
             ViewHelper.setScaleX(mTitleView, scale);
@@ -363,11 +363,11 @@ public class Events_Gallery_Images extends AppCompatActivity implements Observab
                     JSONArray array = jsonObject.getJSONArray("ECOUNT");
                     Log.e("Size EventsImages", " " + array.length());
                     for (int m = 0; m < array.length(); m++) {
-                        JSONObject obt_Jsonobject2 = array.getJSONObject(m);
+                        JSONObject imageObject = array.getJSONObject(m);
 
                         HashMap<String, String> map = new HashMap<String, String>();
-                        map.put(Key_GalleryImage, obt_Jsonobject2.getString("GalleryImage"));
-                        map.put(Key_ImageId, obt_Jsonobject2.getString("ImageId"));
+                        map.put(Key_GalleryImage, imageObject.getString("GalleryImage"));
+                        map.put(Key_ImageId, imageObject.getString("ImageId"));
 
                         EventsArray.add(map);
                     }

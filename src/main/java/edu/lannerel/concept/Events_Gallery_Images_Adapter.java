@@ -97,11 +97,11 @@ public class Events_Gallery_Images_Adapter extends BaseAdapter {
             viewHolder = (MyHolderView)convertView.getTag();
         }
 
-        HashMap<String, String> obj = new HashMap<>();
-        obj = data.get(position);
+        HashMap<String, String> map = new HashMap<>();
+        map = data.get(position);
 
         // Same host prefix and space escaping as the event's header image.
-        String ImagePath = "http://apps.school.example" + obj.get(Events_Gallery_Images.Key_GalleryImage);
+        String ImagePath = "http://apps.school.example" + map.get(Events_Gallery_Images.Key_GalleryImage);
         ImagePath = ImagePath.replaceAll(" ","%20");
 
         // The logo shows while loading and stays on failure. Picasso drops any earlier request for

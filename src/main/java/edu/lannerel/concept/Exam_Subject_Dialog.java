@@ -163,11 +163,11 @@ public class Exam_Subject_Dialog extends Dialog {
 
         @Override
         protected Void doInBackground(Void... params) {
-            boolean express = false;
+            boolean hasLocalDB = false;
             if (!isUpdate) {
                 File f = new File(URLString.getSubjectExamDBPath(mActivity, sSubjectID));
                 if (!f.exists()) {
-                    express = false;
+                    hasLocalDB = false;
                 } else {
                     try {
                         String mDBPath = URLString.getSubjectExamDBPath(mActivity, sSubjectID);
@@ -183,7 +183,7 @@ public class Exam_Subject_Dialog extends Dialog {
                             e.printStackTrace();
                         }
                         if (cSubject != null && cSubject.getCount() != 0 && cChapter != null && cChapter.getCount() != 0 && cQuestion != null && cQuestion.getCount() != 0) {
-                            express = true;
+                            hasLocalDB = true;
                         }
                         if (cSubject != null) cSubject.close();
                         if (cChapter != null) cChapter.close();
@@ -191,14 +191,14 @@ public class Exam_Subject_Dialog extends Dialog {
                         mExtDb.close();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        express = false;
+                        hasLocalDB = false;
                     }
                 }
             } else {
                 subjectDBPath = "";
             }
 
-            if (!express) {
+            if (!hasLocalDB) {
                 isData = false;
                 try {
                     if (subjectDBPath.equals("") || subjectDBPath.equals("null")) {
