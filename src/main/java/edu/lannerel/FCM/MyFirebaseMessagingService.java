@@ -128,11 +128,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             image = getBitmapFromURL(strImage);
         }
 
-        String sIId = "";
+        String sStudentId = "";
         try {
             // Prefixing "" turns a null session value into "null", which is why the login check
             // compares against that text as well as "".
-            sIId = ""+MySession.getLoginData(getApplicationContext(),"StudentId");
+            sStudentId = ""+MySession.getLoginData(getApplicationContext(),"StudentId");
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -145,7 +145,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Only store and show the notification when a student or teacher is logged in
-        if((!sIId.equals("") && !sIId.toLowerCase().equals("null")) || (!sTeacherId.equals("") && !sTeacherId.toLowerCase().equals("null"))) {
+        if((!sStudentId.equals("") && !sStudentId.toLowerCase().equals("null")) || (!sTeacherId.equals("") && !sTeacherId.toLowerCase().equals("null"))) {
             // Time is stored as epoch milliseconds in text form. The list adapter formats it with
             // ConvertDate.
             String NotificationTime = ""+System.currentTimeMillis();

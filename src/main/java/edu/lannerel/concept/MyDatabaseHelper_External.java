@@ -308,7 +308,7 @@ public class MyDatabaseHelper_External extends SQLiteOpenHelper {
      * Returns "" when no row matches or the query fails. Otherwise it returns the ChapterId of the
      * lowest-ordered match.
      */
-    public String getChapterID1(String ChapterCOde) {
+    public String getChapterID(String ChapterCode) {
         String ChapterId = "";
         openDataBase();
         Cursor mCursor = null;
@@ -316,7 +316,7 @@ public class MyDatabaseHelper_External extends SQLiteOpenHelper {
         selectQuery = "SELECT * FROM " + T_ChapterMaster + " WHERE " + C_C_ChapterCode + " = ? ORDER BY " + C_C_ChapterId;
         Log.e("selectQuery", "=" + selectQuery);
         try {
-            mCursor = db.rawQuery(selectQuery, new String[]{String.valueOf(ChapterCOde)});
+            mCursor = db.rawQuery(selectQuery, new String[]{String.valueOf(ChapterCode)});
             if (mCursor != null) {
                 if(mCursor.getCount() > 0) {
                     mCursor.moveToFirst();

@@ -471,7 +471,7 @@ public class ProgressReport extends AppCompatActivity {
                 layMainLayout.setVisibility(View.VISIBLE);
                 txtNoExam.setVisibility(View.GONE);
                 createChart(TGap, CGap, BGap);
-                Animation zoomIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
+                Animation slideUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
                 int sMargin1 = ConverPIXtoDPI.PIXtoDPI(getApplicationContext(), 10);
                 int sWidth = ConverPIXtoDPI.PIXtoDPI(getApplicationContext(), 30);
                 t.setText(mExamDate);
@@ -486,7 +486,7 @@ public class ProgressReport extends AppCompatActivity {
                 v.setBackgroundColor(getMyColor(iBarColor));
                 layFrizen.setVisibility(View.VISIBLE);
                 v.startAnimation(anim);
-                lay_Buble.startAnimation(zoomIn);
+                lay_Buble.startAnimation(slideUp);
 
                 bar_adapter = new Bar_Adapter(ProgressReport.this, BarArray, false, false);
                 bar_adapter.notifyDataSetChanged();
@@ -525,8 +525,8 @@ public class ProgressReport extends AppCompatActivity {
                 List request = new ArrayList<>();
                 // Students send their own school and standard. Other users send the teacher's
                 // school and selected standard.
-                Boolean bool = MySession.getisStudent(getApplicationContext());
-                if (bool) {
+                boolean isStudent = MySession.getisStudent(getApplicationContext());
+                if (isStudent) {
                     request.add(OB.SetData("SchoolId", MySession.getLoginData(getApplicationContext(), "SchoolId")));
                     request.add(OB.SetData("StandardId", MySession.getLoginData(getApplicationContext(), "StandardId")));
                 } else {
@@ -560,9 +560,9 @@ public class ProgressReport extends AppCompatActivity {
             // Giving the spinner a non-empty adapter selects the first subject, which fires
             // onItemSelected and so triggers the first data load. With no subjects, nothing is
             // selected and no data is requested.
-            ArrayAdapter<String> a = new ArrayAdapter<String>(ProgressReport.this, R.layout.spinner_text, subjectArray);
-            a.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spnSubject.setAdapter(a);
+            ArrayAdapter<String> subjectAdapter = new ArrayAdapter<String>(ProgressReport.this, R.layout.spinner_text, subjectArray);
+            subjectAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spnSubject.setAdapter(subjectAdapter);
 
         }
     }

@@ -200,9 +200,9 @@ public class Student_Homework extends AppCompatActivity
             Log.e("Error", e.toString());
         }
 
-        ArrayAdapter arrayAdapter2 = new ArrayAdapter(this, R.layout.spinner_text, Class_Array);
-        arrayAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spnClass.setAdapter(arrayAdapter2);
+        ArrayAdapter classAdapter = new ArrayAdapter(this, R.layout.spinner_text, Class_Array);
+        classAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spnClass.setAdapter(classAdapter);
         spnClass.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override

@@ -49,7 +49,7 @@ public class Subject extends AppCompatActivity {
                 MyIntent.Goto(Subject.this, Chapter_Activity.class);
             }
         });
-        callLogin();
+        callSubject();
     }
     @Override
     public void onStart() {
@@ -70,7 +70,7 @@ public class Subject extends AppCompatActivity {
      * An AsyncTask can execute only once, so any running load is cancelled and a fresh task is
      * created for each reload.
      */
-    public void callLogin(){
+    public void callSubject(){
         if (!subjectAsync.isCancelled()) {
             subjectAsync.cancel(true);
         }

@@ -153,13 +153,13 @@ public class TimeTable extends AppCompatActivity {
                             dataArray.add(map);
                             // Colors are handed out in row order, then Monday to Sunday. Equal
                             // cell text, including empty cells, shares one color.
-                            getColor(obj.getString(Key_Monday));
-                            getColor(obj.getString(Key_Tuesday));
-                            getColor(obj.getString(Key_Wednesday));
-                            getColor(obj.getString(Key_Thursday));
-                            getColor(obj.getString(Key_Friday));
-                            getColor(obj.getString(Key_Saturday));
-                            getColor(obj.getString(Key_Sunday));
+                            assignColor(obj.getString(Key_Monday));
+                            assignColor(obj.getString(Key_Tuesday));
+                            assignColor(obj.getString(Key_Wednesday));
+                            assignColor(obj.getString(Key_Thursday));
+                            assignColor(obj.getString(Key_Friday));
+                            assignColor(obj.getString(Key_Saturday));
+                            assignColor(obj.getString(Key_Sunday));
 
                         }
 
@@ -191,10 +191,10 @@ public class TimeTable extends AppCompatActivity {
 
 
     /**
-     * Not random: it cycles through c_m_1 to c_m_14 by myColor. Values outside 1..14 reset myColor
+     * Cycles through c_m_1 to c_m_14 by myColor. Values outside 1..14 reset myColor
      * to 1, so after 14 the next key gets c_m_1 again. For example, myColor 15 becomes 1.
      */
-    public int randomColor() {
+    public int nextPaletteColor() {
         int color = 0;
         if (myColor <= 0) {
             myColor = 1;
@@ -235,22 +235,22 @@ public class TimeTable extends AppCompatActivity {
     }
 
     // Assigns the next palette color to a key that has no color yet
-    public void getColor(String mKey) {
+    public void assignColor(String mKey) {
 
         // Keys already in the map keep their first color and do not advance myColor.
         Iterator it = colormap.keySet().iterator();
-        boolean s = false;
+        boolean isKnown = false;
         while (it.hasNext()) {
-            String str = (String) it.next();
-            if (mKey.equals(str)) {
-                s = true;
+            String key = (String) it.next();
+            if (mKey.equals(key)) {
+                isKnown = true;
                 break;
             }
         }
 
-        if (!s) {
+        if (!isKnown) {
             myColor++;
-            int mColor = randomColor();
+            int mColor = nextPaletteColor();
             // Stored as the decimal string of the ARGB int. Opaque colors are negative, e.g.
             // "-16777216" for 0xFF000000.
             colormap.put(mKey, mColor + "");

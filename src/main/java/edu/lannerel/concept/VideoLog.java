@@ -58,7 +58,7 @@ public class VideoLog {
      */
     public static synchronized void add(Context context, String StudentID, String TopicId, String TotalDur, String PlayedDur) {
         mContext = context;
-        ArrayList<HashMap<String, String>> notificationArray = getNotiArray(context);
+        ArrayList<HashMap<String, String>> videoLogArray = getVideoLogArray(context);
         HashMap<String, String> map = new HashMap<>();
 
         // The UID is the current time in milliseconds, so two adds in the same millisecond share
@@ -70,13 +70,13 @@ public class VideoLog {
         map.put(Key_WatchedTill, PlayedDur + "");
         map.put(Key_DateTime, ConvertDate.getCurrentDateTime2() + "");
 
-        notificationArray.add(map);
+        videoLogArray.add(map);
 
-        String aa = arrayList_to_json_string(notificationArray);
+        String json = arrayList_to_json_string(videoLogArray);
 
         sharedpreferences_VideoLog = context.getSharedPreferences(PREFERENCES_VideoLog, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences_VideoLog.edit();
-        editor.putString(Share_VideoLog, aa);
+        editor.putString(Share_VideoLog, json);
         editor.apply();
 
         // This reads the queue back from preferences, which apply() has already updated in memory,
@@ -90,41 +90,41 @@ public class VideoLog {
      */
     public static synchronized void remove(Context context, String UID) {
         mContext = context;
-        ArrayList<HashMap<String, String>> notificationArray = getNotiArray(context);
-        for (int i = 0; i < notificationArray.size(); i++) {
-            if (notificationArray.get(i).get(Key_UID).equals(UID)) {
-                notificationArray.remove(i);
+        ArrayList<HashMap<String, String>> videoLogArray = getVideoLogArray(context);
+        for (int i = 0; i < videoLogArray.size(); i++) {
+            if (videoLogArray.get(i).get(Key_UID).equals(UID)) {
+                videoLogArray.remove(i);
                 break;
             }
         }
-        // An empty queue is stored as an empty string rather than "[]". getNotiArray reads both as
+        // An empty queue is stored as an empty string rather than "[]". getVideoLogArray reads both as
         // empty.
-        String aa = "";
-        if (notificationArray.size() == 0)
-            aa = "";
+        String json = "";
+        if (videoLogArray.size() == 0)
+            json = "";
         else
-            aa = arrayList_to_json_string(notificationArray);
+            json = arrayList_to_json_string(videoLogArray);
 
         sharedpreferences_VideoLog = context.getSharedPreferences(PREFERENCES_VideoLog, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences_VideoLog.edit();
-        editor.putString(Share_VideoLog, aa);
+        editor.putString(Share_VideoLog, json);
         editor.apply();
     }
 
     public static void removeAll(Context context) {
         mContext = context;
-        String aa = "";
+        String json = "";
 
         sharedpreferences_VideoLog = context.getSharedPreferences(PREFERENCES_VideoLog, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences_VideoLog.edit();
-        editor.putString(Share_VideoLog, aa);
+        editor.putString(Share_VideoLog, json);
         editor.apply();
     }
 
     /**
      * Never returns null. A missing key, an empty string or "null" gives an empty list.
      */
-    public static ArrayList<HashMap<String, String>> getNotiArray(Context context) {
+    public static ArrayList<HashMap<String, String>> getVideoLogArray(Context context) {
         String strVideoLog = "";
 
         mContext = context;
@@ -168,8 +168,8 @@ public class VideoLog {
      */
     public static void checkVideoLog(Context context) {
         mContext = context;
-        ArrayList<HashMap<String, String>> notificationArray = getNotiArray(context);
-        if (notificationArray.size() == 0)
+        ArrayList<HashMap<String, String>> videoLogArray = getVideoLogArray(context);
+        if (videoLogArray.size() == 0)
             return;
 
         SaveAsync obj = new SaveAsync();
@@ -208,7 +208,7 @@ public class VideoLog {
          * field belongs to the same entry.
          */
         String StudentID = "", TopicID = "", WatchedDuration = "", TotalDuration = "", PostDate = "", result = "";
-        ArrayList<HashMap<String, String>> notificationArray = new ArrayList<>();
+        ArrayList<HashMap<String, String>> videoLogArray = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -220,22 +220,22 @@ public class VideoLog {
         @Override
         protected Void doInBackground(Void... params) {
             // Reads the queue again here, using the context from the most recent VideoLog call.
-            notificationArray = getNotiArray(mContext);
+            videoLogArray = getVideoLogArray(mContext);
             // Example: entries with StudentId 5 and 7 and TopicId 2 and 9 give StudentId "5#7" and
             // TopicId "2#9". A missing key adds the text "null".
-            for (int i = 0; i < notificationArray.size(); i++) {
+            for (int i = 0; i < videoLogArray.size(); i++) {
                 if (i == 0) {
-                    StudentID = notificationArray.get(i).get(Key_StudentId);
-                    TopicID = notificationArray.get(i).get(Key_TopicId);
-                    WatchedDuration = notificationArray.get(i).get(Key_WatchedTill);
-                    TotalDuration = notificationArray.get(i).get(Key_TotalDuration);
-                    PostDate = notificationArray.get(i).get(Key_DateTime);
+                    StudentID = videoLogArray.get(i).get(Key_StudentId);
+                    TopicID = videoLogArray.get(i).get(Key_TopicId);
+                    WatchedDuration = videoLogArray.get(i).get(Key_WatchedTill);
+                    TotalDuration = videoLogArray.get(i).get(Key_TotalDuration);
+                    PostDate = videoLogArray.get(i).get(Key_DateTime);
                 } else {
-                    StudentID = StudentID + "#" + notificationArray.get(i).get(Key_StudentId);
-                    TopicID = TopicID + "#" + notificationArray.get(i).get(Key_TopicId);
-                    WatchedDuration = WatchedDuration + "#" + notificationArray.get(i).get(Key_WatchedTill);
-                    TotalDuration = TotalDuration + "#" + notificationArray.get(i).get(Key_TotalDuration);
-                    PostDate = PostDate + "#" + notificationArray.get(i).get(Key_DateTime);
+                    StudentID = StudentID + "#" + videoLogArray.get(i).get(Key_StudentId);
+                    TopicID = TopicID + "#" + videoLogArray.get(i).get(Key_TopicId);
+                    WatchedDuration = WatchedDuration + "#" + videoLogArray.get(i).get(Key_WatchedTill);
+                    TotalDuration = TotalDuration + "#" + videoLogArray.get(i).get(Key_TotalDuration);
+                    PostDate = PostDate + "#" + videoLogArray.get(i).get(Key_DateTime);
                 }
             }
 
@@ -254,7 +254,7 @@ public class VideoLog {
             // that the log could not be saved is no success. Only the entries uploaded here are
             // removed, so entries added after the queue was read above stay for the next upload.
             if (result.toLowerCase().contains("success") || result.toLowerCase().contains("inserted")) {
-                for (HashMap<String, String> map : notificationArray) {
+                for (HashMap<String, String> map : videoLogArray) {
                     VideoLog.remove(mContext, map.get(Key_UID));
                 }
                 Log.e("VideoLog", "Clear Log");

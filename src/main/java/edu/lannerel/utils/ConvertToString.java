@@ -11,7 +11,7 @@ public class ConvertToString {
      * Reads the whole stream as UTF-8 text, each line followed by "\n", and closes it. A read
      * error keeps the text read so far.
      */
-    public static String convertDate(InputStream is) {
+    public static String convertStream(InputStream is) {
         StringBuilder sb = new StringBuilder();
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));

@@ -37,7 +37,7 @@ public class GetDataFromUrl
 			HttpResponse response = httpclient.execute(httpget, httpcontext);
 			HttpEntity httpentity = response.getEntity();
 			if (httpentity != null) {
-				return ConvertToString.convertDate(httpentity.getContent());
+				return ConvertToString.convertStream(httpentity.getContent());
 			} else {
 				return "";
 			}

@@ -9,19 +9,19 @@ import com.google.android.material.snackbar.Snackbar;
 public class ToastMsg {
 	
 	/**
-	 * A visibility of 1 shows a short toast; any other value shows a long one.
+	 * A length of 1 shows a short toast; any other value shows a long one.
 	 */
-	public static void mToastMsg(Context context, String txt, int visibility) {
-		if (visibility == 1) {
+	public static void mToastMsg(Context context, String txt, int length) {
+		if (length == 1) {
 			Toast.makeText(context, txt, Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(context, txt, Toast.LENGTH_LONG).show();
 		}
 	}	
 
-	public static void mSnakMsg(View view, String msg, int visibility) {
+	public static void mSnakMsg(View view, String msg, int length) {
 		// Same rule as mToastMsg: 1 means short and anything else means long.
-		if (visibility == 1) {
+		if (length == 1) {
 			Snackbar.make(view, msg, Snackbar.LENGTH_SHORT).setAction("Ok", null).show();
 		} else {
 			Snackbar.make(view, msg, Snackbar.LENGTH_LONG).setAction("Ok", null).show();

@@ -235,7 +235,7 @@ public class VideoLessonsTest extends AppTestBase {
         loginTeacher();
         MySession.setTeacherStandardID(app, "1", "Std 8");
         assertTrue(play(60000, 15000).isFinishing());
-        List<HashMap<String, String>> kept = VideoLog.getNotiArray(app);
+        List<HashMap<String, String>> kept = VideoLog.getVideoLogArray(app);
         assertEquals(1, kept.size());
         assertEquals("10001", kept.get(0).get(VideoLog.Key_TopicId));
         assertEquals("60000", kept.get(0).get(VideoLog.Key_TotalDuration));
@@ -244,7 +244,7 @@ public class VideoLessonsTest extends AppTestBase {
 
         VideoLog.add(app, "1", "10002", "2000", "1000");
         Host.settle();
-        assertEquals(0, VideoLog.getNotiArray(app).size());
+        assertEquals(0, VideoLog.getVideoLogArray(app).size());
         List<Map<String, String>> logs = serviceLogs();
         assertEquals(before + 2, logs.size());
         assertEquals("10001", logs.get(before).get("TopicId"));
@@ -270,7 +270,7 @@ public class VideoLessonsTest extends AppTestBase {
         VideoLog.add(app, "1", "10001", "6000", "3000");
         Host.settle();
         ShadowLog.stream = old;
-        assertEquals(0, VideoLog.getNotiArray(app).size());
+        assertEquals(0, VideoLog.getVideoLogArray(app).size());
         List<Map<String, String>> logs = serviceLogs();
         assertEquals(before + 2, logs.size());
         assertEquals("10002", logs.get(before + 1).get("TopicId"));
