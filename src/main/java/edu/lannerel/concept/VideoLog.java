@@ -97,8 +97,8 @@ public class VideoLog {
                 break;
             }
         }
-        // An empty queue is stored as an empty string rather than "[]". getVideoLogArray reads both as
-        // empty.
+        // An empty queue is stored as an empty string rather than "[]". getVideoLogArray reads
+        // both as empty.
         String json = "";
         if (videoLogArray.size() == 0)
             json = "";
